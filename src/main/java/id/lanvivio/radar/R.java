@@ -372,6 +372,7 @@ public final class R {
         public static final int Enteremail = 2131951634;
         public static final int Enteryouremail = 2131951635;
         public static final int Error = 2131951636;
+        public static final int Errorgetdata = 2131951973;
         public static final int Exit = 2131951637;
         public static final int Farthest = 2131951638;
         public static final int Filter = 2131951639;

@@ -1,5 +1,6 @@
 package id.lanvivio.radar.ui.dashboard;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ClipData;
@@ -428,7 +429,7 @@ public class ContentView extends AppCompatActivity {
                 if (mimeType.startsWith("video")) {
                     mediaBytes = getBytesFromUri(selectedMediaUri); // langsung baca byte[]
                 } else {
-                    mediaBytes = compressImage(selectedMediaUri); // jika gambar
+                    mediaBytes = compressImage(this, selectedMediaUri); // jika gambar
                 }
 
                 // If reading or compressing fails, the comment is still sent with its text only.
@@ -617,14 +618,14 @@ public class ContentView extends AppCompatActivity {
      * Returns upright JPEG bytes at most 1280 on the longer side, aiming under 1 MB, or null on
      * any failure.
      */
-    private byte[] compressImage(Uri uri) {
+    public static byte[] compressImage(Context context, Uri uri) {
         try {
-            InputStream input = getContentResolver().openInputStream(uri);
+            InputStream input = context.getContentResolver().openInputStream(uri);
             // EXIF is read from its own stream because the decoded bitmap carries no orientation.
             ExifInterface exif = new ExifInterface(input);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-            Bitmap bitmap = android.provider.MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+            Bitmap bitmap = android.provider.MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
             // Rotation comes before resizing so the 1280 limit applies to the final width and
             // height.
             Bitmap rotatedBitmap = rotateBitmap(bitmap, orientation);
@@ -637,7 +638,7 @@ public class ContentView extends AppCompatActivity {
         }
     }
 
-    private Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
+    private static Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
         Matrix matrix = new Matrix();
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
@@ -661,7 +662,7 @@ public class ContentView extends AppCompatActivity {
      * 1.333 and gives 1280x960; 3000x4000 gives 960x1280. A square gives maxSize x maxSize, and
      * smaller images are scaled up the same way.
      */
-    private Bitmap resizeBitmap(Bitmap src, int maxSize) {
+    private static Bitmap resizeBitmap(Bitmap src, int maxSize) {
         int width = src.getWidth(), height = src.getHeight();
         float ratio = (float) width / height;
         if (ratio > 1) {
@@ -678,7 +679,7 @@ public class ContentView extends AppCompatActivity {
      * Starts at JPEG quality 80 and drops by 10 while over 1 MB (1048576 bytes): 70, 60, 50, 40,
      * then 30, where it stops even if still larger.
      */
-    private byte[] compressBelow1MB(Bitmap bitmap) {
+    private static byte[] compressBelow1MB(Bitmap bitmap) {
         int quality = 80;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
@@ -787,7 +788,7 @@ public class ContentView extends AppCompatActivity {
         if (mime.startsWith("video")) {
             // Video compression is asynchronous, so the next item is handled from its callback and
             // files are still added in list order.
-            new CompressVideo(outputPath -> {
+            new CompressVideo(this, outputPath -> {
                 byte[] videoBytes = readBytesFromFile(outputPath);
                 // The name always ends in .mp4 while the part keeps the source MIME type.
                 String filename = "media_" + System.currentTimeMillis() + "_" + index + ".mp4";
@@ -795,7 +796,7 @@ public class ContentView extends AppCompatActivity {
                 uploadMediaSequentially(index + 1, req);
             }).execute(uri.toString());
         } else {
-            byte[] imgBytes = compressImage(uri);
+            byte[] imgBytes = compressImage(this, uri);
             String ext = mime.contains("/") ? mime.split("/")[1] : "jpg";
             String filename = "media_" + System.currentTimeMillis() + "_" + index + "." + ext;
             req.addFile("file_" + index, new VolleyMultipart.DataPart(filename, imgBytes, mime));
@@ -806,7 +807,7 @@ public class ContentView extends AppCompatActivity {
     /**
      * Reads the compressed video file into memory; null when missing or unreadable.
      */
-    private byte[] readBytesFromFile(String filePath) {
+    public static byte[] readBytesFromFile(String filePath) {
         try {
             File f = new File(filePath);
             if (!f.exists()) {
@@ -964,12 +965,14 @@ public class ContentView extends AppCompatActivity {
      * Compresses one video to 640 px wide into the cache and returns the output path, or null on
      * failure, with a progress dialog shown meanwhile.
      */
-    private class CompressVideo extends AsyncTask<String, String, String> {
+    public static class CompressVideo extends AsyncTask<String, String, String> {
 
         ProgressDialog dialog;
         VideoCompressCallback callback;
+        final Activity activity;
 
-        public CompressVideo(VideoCompressCallback cb) {
+        public CompressVideo(Activity activity, VideoCompressCallback cb) {
+            this.activity = activity;
             this.callback = cb;
         }
 
@@ -979,7 +982,7 @@ public class ContentView extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = new ProgressDialog(ContentView.this);
+            dialog = new ProgressDialog(activity);
             dialog.setMessage("Compressing...");
             dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); // Progress bar
             dialog.setMax(100);
@@ -1005,11 +1008,11 @@ public class ContentView extends AppCompatActivity {
             String outputuri = null;
             try {
                 Uri videoUri = Uri.parse(strings[0]);
-                File outputDir = new File(getCacheDir(), "CompressedVideos");
+                File outputDir = new File(activity.getCacheDir(), "CompressedVideos");
                 if (!outputDir.exists()) outputDir.mkdirs();
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(ContentView.this, videoUri);
+                retriever.setDataSource(activity, videoUri);
                 int originalWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 int originalHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 retriever.release();
@@ -1019,7 +1022,7 @@ public class ContentView extends AppCompatActivity {
                 // 1920x1080 gives 1080*640/1920 = 360.
                 int targetHeight = originalHeight * targetWidth / originalWidth;
                 // 250000 is the target bitrate in bits per second.
-                outputuri = SiliCompressor.with(ContentView.this).compressVideo(videoUri, outputDir.getAbsolutePath(), targetWidth, targetHeight, 250000);
+                outputuri = SiliCompressor.with(activity).compressVideo(videoUri, outputDir.getAbsolutePath(), targetWidth, targetHeight, 250000);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1038,7 +1041,7 @@ public class ContentView extends AppCompatActivity {
         }
     }
 
-    interface VideoCompressCallback {
+    public interface VideoCompressCallback {
         void onCompressed(String outputPath);
     }
 }

@@ -21,7 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import id.lanvivio.radar.R;
-import id.lanvivio.radar.ui.notifications.adapter.KetegoriDetailNotifikasiAdapter;
+import id.lanvivio.radar.ui.notifications.adapter.NotifikasiAdapter;
 import id.lanvivio.radar.ui.notifications.adapter_view.KategoriDetailNotifikasiAdapterView;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class KetegoriDetailNotifikasi extends AppCompatActivity {
      * Static, so its contents outlive this activity instance. Only the spinner selection clears it
      * before reloading.
      */
-    public static ArrayList<KetegoriDetailNotifikasiAdapter> KategoriArrayData = new ArrayList<>();
+    public static ArrayList<NotifikasiAdapter> KategoriArrayData = new ArrayList<>();
     String id_user, kategori_notifikasi, filter;
     private Spinner spinnerfilter;
     private String[] Item;
@@ -200,7 +200,7 @@ public class KetegoriDetailNotifikasi extends AppCompatActivity {
                                     lastNo = no;
                                     offSet = no;
 
-                                    KategoriArrayData.add(new KetegoriDetailNotifikasiAdapter(
+                                    KategoriArrayData.add(new NotifikasiAdapter(
                                             id, judul, isi, icon, tanggal, status
                                     ));
                                     adapter.notifyDataSetChanged();

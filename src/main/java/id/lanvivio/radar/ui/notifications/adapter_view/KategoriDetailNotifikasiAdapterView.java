@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import id.lanvivio.radar.R;
-import id.lanvivio.radar.ui.notifications.adapter.KetegoriDetailNotifikasiAdapter;
+import id.lanvivio.radar.ui.notifications.adapter.NotifikasiAdapter;
 
 import java.util.List;
 
@@ -20,14 +20,14 @@ import java.util.List;
  * ArrayAdapter for the notifications of one category, using the same row layout as
  * NotifikasiAdapterView.
  */
-public class KategoriDetailNotifikasiAdapterView extends ArrayAdapter<KetegoriDetailNotifikasiAdapter> {
-    public KategoriDetailNotifikasiAdapterView(Context context, List<KetegoriDetailNotifikasiAdapter> KategoriArrayData) {
+public class KategoriDetailNotifikasiAdapterView extends ArrayAdapter<NotifikasiAdapter> {
+    public KategoriDetailNotifikasiAdapterView(Context context, List<NotifikasiAdapter> KategoriArrayData) {
         super(context, R.layout.adapter_notifikasi_list_view, KategoriArrayData);
         this.context = context;
         this.KategoriArrayData = KategoriArrayData;
     }
     Context context;
-    List<KetegoriDetailNotifikasiAdapter> KategoriArrayData;
+    List<NotifikasiAdapter> KategoriArrayData;
     public View getView(int position, View convertView, ViewGroup parent) {
 
 
