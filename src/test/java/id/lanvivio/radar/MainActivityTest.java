@@ -1,9 +1,15 @@
 package id.lanvivio.radar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.Menu;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -12,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+/** J2: with a session, MainActivity asks for permissions and switches its four tabs by show/hide. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -22,12 +30,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void signedInUserSeesTheFourTabs() {
+    public void asksMissingPermissionsAndSwitchesTabs() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Menu menu = ((BottomNavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        BottomNavigationView navView = activity.findViewById(R.id.nav_view);
+        Menu menu = navView.getMenu();
         assertEquals(4, menu.size());
-        assertEquals("Home", menu.findItem(R.id.navigation_home).getTitle().toString());
-        assertEquals("Profile", menu.findItem(R.id.navigation_profil).getTitle().toString());
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("HOME").isVisible());
+        assertEquals("Notifications", menu.findItem(R.id.navigation_notifications).getTitle().toString());
+        FragmentManager fm = activity.getSupportFragmentManager();
+        assertTrue(fm.findFragmentByTag("HOME").isVisible());
+
+        navView.setSelectedItemId(R.id.navigation_dashboard);
+        fm.executePendingTransactions();
+        assertTrue(fm.findFragmentByTag("DASHBOARD").isVisible());
+        assertFalse(fm.findFragmentByTag("HOME").isVisible());
+
+        navView.setSelectedItemId(R.id.navigation_profil);
+        fm.executePendingTransactions();
+        assertTrue(fm.findFragmentByTag("PROFIL").isVisible());
+        assertFalse(fm.findFragmentByTag("DASHBOARD").isVisible());
     }
 }

@@ -355,6 +355,7 @@ public class HomeFragment extends Fragment {
      * Requests one page starting at pageOffset and appends the returned items to homeDataArray.
      */
     private void fetchData(final int pageOffset) {
+        isLoading = true;
         progressBar.setVisibility(View.VISIBLE);
         tvMessage.setVisibility(View.GONE);
 
@@ -418,6 +419,8 @@ public class HomeFragment extends Fragment {
                             // The next offset is the number of items held. For example, two pages
                             // of 10 give offset 20.
                             offset = homeDataArray.size();
+                            recyclerView.setVisibility(View.VISIBLE);
+                            nogpsLL.setVisibility(View.GONE);
                             adapter.notifyDataSetChanged();
                             scrollEnabled = true;
                         } else {

@@ -1,0 +1,128 @@
+package id.lanvivio.radar.ui.home;
+
+import static id.lanvivio.radar.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import id.lanvivio.radar.Backend;
+import id.lanvivio.radar.MainActivity;
+import id.lanvivio.radar.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J3: the Home tab lists the posts near the location fix, pages, searches and filters them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class HomeFeedTest {
+
+    private View home;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.reset("1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    private void start(boolean withFix) {
+        if (withFix) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(-6.1754);
+            fix.setLongitude(106.8272);
+            fix.setTime(System.currentTimeMillis());
+            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = activity.getSupportFragmentManager().findFragmentByTag("HOME").getChildFragmentManager()
+                .findFragmentById(R.id.fragment_container).requireView();
+        list = home.findViewById(R.id.RVnotifikasi);
+    }
+
+    private String text(int position, int id) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private void search(String text) {
+        ((EditText) home.findViewById(R.id.etSearch)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle(); // the typing is laid out before the tap
+        home.findViewById(R.id.btnSearch).performClick();
+    }
+
+    private void filter(int option) {
+        home.findViewById(R.id.btnFilter).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(option).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void listsNearbyPostsPagesSearchesAndFilters() {
+        start(true);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        // newest first: post 12, 4.5 km away
+        assertEquals("Lost cat found near the train station", text(0, R.id.description_text));
+        assertEquals("4.50 km", text(0, R.id.text_distance));
+        list.scrollToPosition(9);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        search("coffee");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Weekend discount at the coffee shop near Monas", text(0, R.id.description_text));
+
+        search("");
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        filter(R.id.rbTerjauh);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("5.00 km", text(0, R.id.text_distance));
+        assertEquals("4.50 km", text(1, R.id.text_distance));
+
+        filter(R.id.rbTerdekat);
+        waitFor(() -> "350 m".equals(text(0, R.id.text_distance)));
+    }
+
+    @Test
+    public void noMatchShowsEmptyPanelUntilTheNextSearchFindsPosts() {
+        start(true);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        search("no such words");
+        waitFor(() -> home.findViewById(R.id.nogpsLL).getVisibility() == View.VISIBLE);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text83),
+                ((TextView) home.findViewById(R.id.txtTitle)).getText().toString());
+
+        search("flood");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.nogpsLL).getVisibility());
+    }
+
+    @Test
+    public void noLocationFixShowsNoGpsPanel() {
+        start(false);
+        waitFor(() -> home.findViewById(R.id.nogpsLL).getVisibility() == View.VISIBLE);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text82),
+                ((TextView) home.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
