@@ -3,9 +3,19 @@ package id.lanvivio.radar;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,12 +24,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import radarbackend.RadarBackend;
 
@@ -52,9 +66,68 @@ public final class Backend {
         }
     }
 
-    /** Runs the main looper (its clock moving on) until condition holds, for at most ten seconds. */
+    /** Location permission and a last known fix at the seed posts' centre (central Jakarta). */
+    public static void locationFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-6.1754);
+        fix.setLongitude(106.8272);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /**
+     * A content:// Uri of the given MIME type whose stream is a seed file of the stand-in, as a
+     * media picker hands it back; a video also gets the size its retriever reads.
+     */
+    public static Uri pickedMedia(String seedFile, String mimeType) throws Exception {
+        byte[] bytes = Files.readAllBytes(Paths.get(RadarBackend.SEED, "files", seedFile));
+        Uri uri = Uri.parse("content://test.media/" + seedFile);
+        ShadowContentResolver.registerProviderInternal("test.media", new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri u) {
+                return u.getPath().endsWith(".mp4") ? "video/mp4" : "image/png";
+            }
+
+            @Override
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri u, ContentValues v) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri u, String s, String[] a) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri u, ContentValues v, String s, String[] a) {
+                return 0;
+            }
+        });
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        if (mimeType.startsWith("video")) {
+            DataSource source = DataSource.toDataSource(app, uri);
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+        }
+        return uri;
+    }
+
+    /** Runs the main looper (its clock moving on) until condition holds, for at most twenty seconds. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             try {

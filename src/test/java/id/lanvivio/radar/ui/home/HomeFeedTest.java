@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -40,18 +37,13 @@ public class HomeFeedTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset("1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     private void start(boolean withFix) {
         if (withFix) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(-6.1754);
-            fix.setLongitude(106.8272);
-            fix.setTime(System.currentTimeMillis());
-            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            Backend.locationFix();
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = activity.getSupportFragmentManager().findFragmentByTag("HOME").getChildFragmentManager()

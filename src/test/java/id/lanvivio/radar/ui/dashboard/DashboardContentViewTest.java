@@ -1,0 +1,112 @@
+package id.lanvivio.radar.ui.dashboard;
+
+import static id.lanvivio.radar.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import id.lanvivio.radar.Backend;
+import id.lanvivio.radar.MainActivity;
+import id.lanvivio.radar.R;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J8 and J9: Dashboard lists the user's posts; ContentView updates and deletes one. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardContentViewTest {
+
+    private ContentView content;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.reset("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_dashboard);
+        SwipeRefreshLayout refresh = main.getSupportFragmentManager().findFragmentByTag("DASHBOARD").requireView()
+                .findViewById(R.id.swipe_refresh);
+        RecyclerView list = refresh.findViewById(R.id.RVnotifikasi);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        // newest first, drafts too: the draft (13), then post 6
+        assertEquals("draft", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.TVContentview)).getText());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.LinearLayout).performClick();
+        content = open(shadowOf(main).getNextStartedActivity());
+    }
+
+    private static ContentView open(Intent intent) {
+        ContentView view = Robolectric.buildActivity(ContentView.class, intent).setup().get();
+        RecyclerView media = view.findViewById(R.id.recyclerView);
+        waitFor(() -> media.findViewHolderForAdapterPosition(0) != null);
+        return view;
+    }
+
+    private static JSONArray media(JSONObject post) throws Exception {
+        return new JSONArray(post.getString("media_content"));
+    }
+
+    @Test
+    public void updateSendsKeptMediaThenNewFiles() throws Exception {
+        EditText description = content.findViewById(R.id.ETDescription);
+        assertEquals("New bike lane opened around the square", description.getText().toString());
+        assertTrue(((RadioButton) content.findViewById(R.id.radioOption1)).isChecked());
+
+        description.setText("New bike lane, now with lights");
+        content.findViewById(R.id.select).performClick();
+        shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Backend.pickedMedia("content/image/post8.png", "image/png")));
+        assertEquals(content.getString(R.string.text36) + 2, ((TextView) content.findViewById(R.id.txtTotal)).getText().toString());
+        content.findViewById(R.id.btn_post).performClick();
+        waitFor(content::isFinishing);
+
+        JSONObject post = new JSONObject(Backend.post("radarapk/get_content_data.php", "id_content", "6"));
+        assertEquals("New bike lane, now with lights", post.getString("description_content"));
+        assertEquals("review", post.getString("tipe_content"));
+        assertEquals("post6.png", media(post).getJSONObject(0).getString("name"));
+        String added = media(post).getJSONObject(1).getString("name");
+        assertNotEquals("post6.png", added);
+
+        ContentView again = open(shadowOf(content).getNextStartedActivity());
+        ((RecyclerView) again.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.deleteButton).performClick();
+        assertEquals(again.getString(R.string.text36) + 1, ((TextView) again.findViewById(R.id.txtTotal)).getText().toString());
+        again.findViewById(R.id.btn_post).performClick();
+        waitFor(again::isFinishing);
+        post = new JSONObject(Backend.post("radarapk/get_content_data.php", "id_content", "6"));
+        assertEquals(1, media(post).length());
+        assertEquals(added, media(post).getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void deleteAfterTheDialogRemovesThePost() throws Exception {
+        content.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(content::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("{}", Backend.post("radarapk/get_content_data.php", "id_content", "6").trim());
+    }
+}

@@ -1,0 +1,99 @@
+package id.lanvivio.radar.ui.notifications;
+
+import static id.lanvivio.radar.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import id.lanvivio.radar.Backend;
+import id.lanvivio.radar.MainActivity;
+import id.lanvivio.radar.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J10, J11, J12: the Notifications tab, one category's pages, and a notification's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.reset("1");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabShowsCategoriesAndLatestAndReadingOneDropsItsCounter() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_notifications);
+        View tab = main.getSupportFragmentManager().findFragmentByTag("NOTIFICATIONS").requireView();
+        RecyclerView categories = tab.findViewById(R.id.RVkategori_notifikasi);
+        RecyclerView latest = tab.findViewById(R.id.RVnotifikasi);
+        waitFor(() -> categories.findViewHolderForAdapterPosition(1) != null && latest.findViewHolderForAdapterPosition(9) != null);
+
+        View news = categories.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("News", text(news, R.id.TVkategori));
+        assertEquals(main.getString(R.string.text57) + 9, text(news, R.id.TVstatus));
+        View first = latest.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(10, latest.getAdapter().getItemCount());
+        assertEquals(R.drawable.ic_unread, shadowOf(((ImageView) first.findViewById(R.id.read_icon)).getDrawable()).getCreatedFromResId());
+
+        news.findViewById(R.id.LinearLayout).performClick();
+        assertEquals("News", shadowOf(main).getNextStartedActivity().getStringExtra("kategori_notifikasi"));
+
+        first.findViewById(R.id.LinearLayout).performClick();
+        NotifikasiDetail detail = Robolectric.buildActivity(NotifikasiDetail.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.TVjudul)).getText().length() > 0);
+        assertEquals(text(first, R.id.TVjudul), ((TextView) detail.findViewById(R.id.TVjudul)).getText().toString());
+        assertEquals(text(first, R.id.TVisi), ((TextView) detail.findViewById(R.id.TVisi)).getText().toString());
+
+        controller.pause().resume();
+        waitFor(() -> text(categories.findViewHolderForAdapterPosition(0).itemView, R.id.TVstatus)
+                .equals(main.getString(R.string.text57) + 8));
+        assertEquals(R.drawable.ic_read, shadowOf(((ImageView) latest.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.read_icon)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void categoryPagesAtTheEndAndOrdersByTheSpinner() {
+        KetegoriDetailNotifikasi category = Robolectric.buildActivity(KetegoriDetailNotifikasi.class,
+                new Intent(RuntimeEnvironment.getApplication(), KetegoriDetailNotifikasi.class)
+                        .putExtra("kategori_notifikasi", "News")).setup().get();
+        ListView list = category.findViewById(R.id.list_news);
+        waitFor(() -> list.getCount() == 10);
+        assertEquals("12", KetegoriDetailNotifikasi.KategoriArrayData.get(0).getId());
+
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle(); // the list settles at its end, then the scroll goes idle
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getCount() == 12);
+        assertEquals("1", KetegoriDetailNotifikasi.KategoriArrayData.get(11).getId());
+
+        ((Spinner) category.findViewById(R.id.spinnerfilter)).setSelection(1);
+        waitFor(() -> list.getCount() == 10 && "1".equals(KetegoriDetailNotifikasi.KategoriArrayData.get(0).getId()));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("1", shadowOf(category).getNextStartedActivity().getStringExtra("id_notifikasi"));
+    }
+}
