@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.Menu;
 
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J2: with a session, MainActivity asks for permissions and switches its four tabs by show/hide. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +57,15 @@ public class MainActivityTest {
         fm.executePendingTransactions();
         assertTrue(fm.findFragmentByTag("PROFIL").isVisible());
         assertFalse(fm.findFragmentByTag("DASHBOARD").isVisible());
+    }
+
+    @Test
+    public void refusedLocationIsToldToTheUser() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(101, asked, denied);
+        assertEquals(activity.getString(R.string.nolocation), ShadowToast.getTextOfLatestToast());
     }
 }

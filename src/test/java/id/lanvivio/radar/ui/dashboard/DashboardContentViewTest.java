@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -108,5 +109,27 @@ public class DashboardContentViewTest {
         waitFor(content::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
         assertEquals("{}", Backend.post("radarapk/get_content_data.php", "id_content", "6").trim());
+    }
+
+    @Test
+    public void commentWithAnImageIsListedAndDeleted() throws Exception {
+        content.findViewById(R.id.attach_media).performClick();
+        shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Backend.pickedMedia("content/image/post10.png", "image/png")));
+        assertEquals(View.VISIBLE, content.findViewById(R.id.FL1).getVisibility());
+        ((EditText) content.findViewById(R.id.input_comment)).setText("Photo of the new lane");
+        content.findViewById(R.id.send_comment).performClick();
+        waitFor(content::isFinishing);
+
+        ContentView again = open(shadowOf(content).getNextStartedActivity());
+        RecyclerView comments = again.findViewById(R.id.RVnotifikasi);
+        waitFor(() -> comments.findViewHolderForAdapterPosition(0) != null);
+        View row = comments.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Photo of the new lane", ((TextView) row.findViewById(R.id.description_text)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.frame_media).getVisibility());
+        row.findViewById(R.id.deleteButton).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> comments.getAdapter().getItemCount() == 0);
+        assertTrue(Backend.post("radarapk/get_comment_data.php", "offset", "0", "id_content", "6").contains("\"success\":\"0\""));
     }
 }
