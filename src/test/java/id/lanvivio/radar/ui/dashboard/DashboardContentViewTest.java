@@ -52,7 +52,7 @@ public class DashboardContentViewTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
         // newest first, drafts too: the draft (13), then post 6
         assertEquals("draft", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.TVContentview)).getText());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.LinearLayout).performClick();

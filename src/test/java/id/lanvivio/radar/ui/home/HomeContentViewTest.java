@@ -87,6 +87,7 @@ public class HomeContentViewTest {
         view = open(shadowOf(view).getNextStartedActivity());
         RecyclerView list = comments(view);
         assertEquals(4, list.getAdapter().getItemCount());
+        waitFor(() -> list.findViewHolderForAdapterPosition(3) != null);
         View mine = list.findViewHolderForAdapterPosition(3).itemView;
         assertEquals("Thanks for the warning", ((TextView) mine.findViewById(R.id.description_text)).getText().toString());
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteButton).getVisibility());

@@ -42,6 +42,16 @@ public class NotificationsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The first row as last laid out, or null while the list waits for a layout after new data. */
+    private static View firstRow(RecyclerView list) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static int readIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.read_icon)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void tabShowsCategoriesAndLatestAndReadingOneDropsItsCounter() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -57,7 +67,7 @@ public class NotificationsTest {
         assertEquals(main.getString(R.string.text57) + 9, text(news, R.id.TVstatus));
         View first = latest.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(10, latest.getAdapter().getItemCount());
-        assertEquals(R.drawable.ic_unread, shadowOf(((ImageView) first.findViewById(R.id.read_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_unread, readIcon(first));
 
         news.findViewById(R.id.LinearLayout).performClick();
         assertEquals("News", shadowOf(main).getNextStartedActivity().getStringExtra("kategori_notifikasi"));
@@ -69,10 +79,10 @@ public class NotificationsTest {
         assertEquals(text(first, R.id.TVisi), ((TextView) detail.findViewById(R.id.TVisi)).getText().toString());
 
         controller.pause().resume();
-        waitFor(() -> text(categories.findViewHolderForAdapterPosition(0).itemView, R.id.TVstatus)
-                .equals(main.getString(R.string.text57) + 8));
-        assertEquals(R.drawable.ic_read, shadowOf(((ImageView) latest.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.read_icon)).getDrawable()).getCreatedFromResId());
+        // both lists load again, each by its own request: wait for both answers
+        waitFor(() -> firstRow(categories) != null && firstRow(latest) != null
+                && text(firstRow(categories), R.id.TVstatus).equals(main.getString(R.string.text57) + 8)
+                && readIcon(firstRow(latest)) == R.drawable.ic_read);
     }
 
     @Test
@@ -90,7 +100,9 @@ public class NotificationsTest {
         waitFor(() -> list.getCount() == 12);
         assertEquals("1", KetegoriDetailNotifikasi.KategoriArrayData.get(11).getId());
 
-        ((Spinner) category.findViewById(R.id.spinnerfilter)).setSelection(1);
+        // setSelection(1) alone would call the listener twice under Robolectric (at once and again
+        // after layout), where a user's pick calls it once
+        ((Spinner) category.findViewById(R.id.spinnerfilter)).setSelection(1, false);
         waitFor(() -> list.getCount() == 10 && "1".equals(KetegoriDetailNotifikasi.KategoriArrayData.get(0).getId()));
 
         list.performItemClick(list.getChildAt(0), 0, 0);

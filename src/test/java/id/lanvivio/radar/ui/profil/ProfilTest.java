@@ -69,7 +69,8 @@ public class ProfilTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        // the refresh empties the list at once: wait for its own answer, laid out
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, list.getAdapter().getItemCount());
 
         View first = list.findViewHolderForAdapterPosition(0).itemView;
