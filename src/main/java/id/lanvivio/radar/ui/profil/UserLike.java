@@ -118,6 +118,7 @@ public class UserLike extends AppCompatActivity {
     }
 
     private void fetchData(int pageOffset) {
+        isLoading = true;
         progressBar.setVisibility(View.VISIBLE);
         tvMessage.setVisibility(View.GONE);
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,12 +35,14 @@ public class HomeContentViewTest {
     public void setUp() throws Exception {
         Backend.reset("1");
         Backend.locationFix();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("HOME").getChildFragmentManager()
                 .findFragmentById(R.id.fragment_container).requireView().findViewById(R.id.RVnotifikasi);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.LinearLayout).performClick();
         detail = shadowOf(main).getNextStartedActivity();
+        controller.pause().stop().destroy(); // Home's list is static: left open, it would page into later tests
         assertEquals("12", detail.getStringExtra("id_content"));
         detail.putExtra("id_content", "1"); // Budi's post with an image and three comments
     }

@@ -17,12 +17,14 @@ import id.lanvivio.radar.Backend;
 import id.lanvivio.radar.MainActivity;
 import id.lanvivio.radar.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "w360dp-h740dp")
 public class HomeFeedTest {
 
+    private ActivityController<MainActivity> controller;
     private View home;
     private RecyclerView list;
 
@@ -45,10 +48,16 @@ public class HomeFeedTest {
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home = activity.getSupportFragmentManager().findFragmentByTag("HOME").getChildFragmentManager()
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home = controller.get().getSupportFragmentManager().findFragmentByTag("HOME").getChildFragmentManager()
                 .findFragmentById(R.id.fragment_container).requireView();
         list = home.findViewById(R.id.RVnotifikasi);
+    }
+
+    /** Home's list is static: a screen left open would page into the next test's list. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private String text(int position, int id) {
@@ -82,6 +91,9 @@ public class HomeFeedTest {
         search("coffee");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Weekend discount at the coffee shop near Monas", text(0, R.id.description_text));
+        // its one row is the last one shown, so the list asks for the next page; that request
+        // reads the search box only when it is sent, so let it end before the box is cleared
+        waitFor(() -> home.findViewById(R.id.progressBar3).getVisibility() == View.GONE);
 
         search("");
         waitFor(() -> list.getAdapter().getItemCount() == 10);
@@ -115,6 +127,6 @@ public class HomeFeedTest {
         waitFor(() -> home.findViewById(R.id.nogpsLL).getVisibility() == View.VISIBLE);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text82),
                 ((TextView) home.findViewById(R.id.txtTitle)).getText().toString());
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.getVisibility());
     }
 }
