@@ -61,7 +61,6 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final Media media = mediaList.get(position);
-        final int currentPos = position;
 
         boolean isLocal = media.isLocal();
         // The type must not be null, or this throws.
@@ -110,10 +109,13 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         });
 
         holder.deleteButton.setOnClickListener(v -> {
+            // Read at tap time: a row not yet rebound after an earlier removal has moved, and a
+            // row already removed has no position.
+            int currentPos = holder.getAdapterPosition();
+            if (currentPos == RecyclerView.NO_POSITION) return;
             mediaList.remove(currentPos);
             notifyItemRemoved(currentPos);
-            // Rebinding the shifted items refreshes the position that each one's delete handler
-            // captured.
+            // Rebinding the shifted items refreshes their tiles.
             notifyItemRangeChanged(currentPos, mediaList.size());
 
             if (deleteListener != null) {

@@ -15,6 +15,10 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+
+import id.lanvivio.radar.app.AppController;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -137,6 +142,38 @@ public final class Backend {
             }
         }
         fail("condition not reached");
+    }
+
+    /** Makes the stand-in fail every request with a server error, until the next reset. */
+    public static void failRequests() throws Exception {
+        Files.delete(DATA.resolve("db.json"));
+    }
+
+    /** Live Volley network threads in this JVM: a request queue started and never stopped keeps four. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
+    }
+
+    /** Counts, from now on, the app queue's requests whose answer has come, and those ended. */
+    public static final class Requests {
+        public final AtomicInteger answered = new AtomicInteger();
+        public final AtomicInteger finished = new AtomicInteger();
+    }
+
+    public static Requests watchRequests() {
+        Requests requests = new Requests();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) requests.answered.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requests.finished.incrementAndGet();
+        });
+        return requests;
+    }
+
+    /** Waits, without running the main looper, until n answers have come: they wait there, not yet handed over. */
+    public static void waitForAnswers(Requests requests, int n) throws InterruptedException {
+        for (int i = 0; i < 1000 && requests.answered.get() < n; i++) Thread.sleep(20);
+        if (requests.answered.get() < n) fail("answers not reached");
     }
 
     /** Posts form fields (name, value, name, value...) to the stand-in and returns its answer. */

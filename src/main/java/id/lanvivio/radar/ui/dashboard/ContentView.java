@@ -42,7 +42,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.iceteck.silicompressorr.SiliCompressor;
 
 import id.lanvivio.radar.MainActivity;
@@ -274,7 +273,7 @@ public class ContentView extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(sr);
+        AppController.getInstance().addToRequestQueue(sr);
     }
 
     private void DeleteContent(String id_content) {
@@ -301,12 +300,13 @@ public class ContentView extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(sr);
+        AppController.getInstance().addToRequestQueue(sr);
     }
 
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setType("image/* video/*");
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         startActivityForResult(intent, PICK_MEDIA2);
     }
 
@@ -430,10 +430,15 @@ public class ContentView extends AppCompatActivity {
                     mediaBytes = getBytesFromUri(selectedMediaUri); // langsung baca byte[]
                 } else {
                     mediaBytes = compressImage(this, selectedMediaUri); // jika gambar
+                    mimeType = "image/jpeg"; // compressImage always gives JPEG bytes
                 }
 
-                // If reading or compressing fails, the comment is still sent with its text only.
-                if (mediaBytes != null) {
+                // If reading or compressing fails, the comment is still sent with its text only,
+                // and the user is told.
+                if (mediaBytes == null) {
+                    int message = mimeType.startsWith("video") ? R.string.text45 : R.string.text43;
+                    runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
+                } else {
                     // The extension is the MIME subtype: "image/jpeg" gives "jpeg" and "video/mp4"
                     // gives "mp4".
                     String ext = mimeType.contains("/") ? mimeType.split("/")[1] : "dat";
@@ -619,8 +624,7 @@ public class ContentView extends AppCompatActivity {
      * any failure.
      */
     public static byte[] compressImage(Context context, Uri uri) {
-        try {
-            InputStream input = context.getContentResolver().openInputStream(uri);
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
             // EXIF is read from its own stream because the decoded bitmap carries no orientation.
             ExifInterface exif = new ExifInterface(input);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -699,8 +703,7 @@ public class ContentView extends AppCompatActivity {
      * Reads the whole stream into memory; null if it cannot be opened or read.
      */
     private byte[] getBytesFromUri(Uri uri) {
-        try {
-            InputStream in = getContentResolver().openInputStream(uri);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int len;
@@ -765,9 +768,9 @@ public class ContentView extends AppCompatActivity {
     }
 
     /**
-     * Adds local media one at a time, starting at index, then queues req. Server items are skipped
-     * and each file field is named by list position, so [server, local, local] gives file_1 and
-     * file_2.
+     * Adds local media one at a time, starting at index, then queues req; a video that fails to
+     * compress stops it and nothing is sent. Server items are skipped and each file field is named
+     * by list position, so [server, local, local] gives file_1 and file_2.
      */
     private void uploadMediaSequentially(int index, VolleyMultipart req) {
         if (index >= mediaList.size()) {
@@ -789,6 +792,12 @@ public class ContentView extends AppCompatActivity {
             // Video compression is asynchronous, so the next item is handled from its callback and
             // files are still added in list order.
             new CompressVideo(this, outputPath -> {
+                if (outputPath == null) {
+                    // Nothing is sent, so the dialog goes and the user is told.
+                    pDialog.dismiss();
+                    Toast.makeText(this, R.string.text45, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 byte[] videoBytes = readBytesFromFile(outputPath);
                 // The name always ends in .mp4 while the part keeps the source MIME type.
                 String filename = "media_" + System.currentTimeMillis() + "_" + index + ".mp4";
@@ -796,10 +805,10 @@ public class ContentView extends AppCompatActivity {
                 uploadMediaSequentially(index + 1, req);
             }).execute(uri.toString());
         } else {
+            // compressImage always gives JPEG bytes, so they are named and typed as JPEG.
             byte[] imgBytes = compressImage(this, uri);
-            String ext = mime.contains("/") ? mime.split("/")[1] : "jpg";
-            String filename = "media_" + System.currentTimeMillis() + "_" + index + "." + ext;
-            req.addFile("file_" + index, new VolleyMultipart.DataPart(filename, imgBytes, mime));
+            String filename = "media_" + System.currentTimeMillis() + "_" + index + ".jpg";
+            req.addFile("file_" + index, new VolleyMultipart.DataPart(filename, imgBytes, "image/jpeg"));
             uploadMediaSequentially(index + 1, req);
         }
     }
@@ -948,6 +957,10 @@ public class ContentView extends AppCompatActivity {
                 e.printStackTrace();
             }
         }, error -> {
+            // Paging may try again, and the spinner goes.
+            ContentView.ScrollValidator = (true);
+            progressBar3.setVisibility(View.GONE);
+            Toast.makeText(this, getString(R.string.Errorgetdata) + error.getMessage(), Toast.LENGTH_SHORT).show();
         }) {
             @Override
             protected Map<String, String> getParams() {
@@ -958,7 +971,7 @@ public class ContentView extends AppCompatActivity {
             }
 
         };
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -1012,10 +1025,14 @@ public class ContentView extends AppCompatActivity {
                 if (!outputDir.exists()) outputDir.mkdirs();
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(activity, videoUri);
-                int originalWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                int originalHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                retriever.release();
+                int originalWidth, originalHeight;
+                try {
+                    retriever.setDataSource(activity, videoUri);
+                    originalWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    originalHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                } finally {
+                    retriever.release();
+                }
 
                 int targetWidth = 640;
                 // Multiplies before dividing to keep integer precision and the aspect ratio:
@@ -1034,8 +1051,8 @@ public class ContentView extends AppCompatActivity {
         protected void onPostExecute(String s) {
             running = false; // berhenti progress dummy
             if (dialog.isShowing()) dialog.dismiss();
-            // The callback runs only when compression returned a path.
-            if (callback != null && s != null) {
+            // The callback also runs when compression failed, with a null path.
+            if (callback != null) {
                 callback.onCompressed(s);
             }
         }

@@ -19,13 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.appbar.AppBarLayout;
 
 import id.lanvivio.radar.R;
+import id.lanvivio.radar.app.AppController;
 import id.lanvivio.radar.ui.dashboard.adapter.MyContentAdapter;
 import id.lanvivio.radar.ui.dashboard.adapter_view.MyContentAdapterView;
 
@@ -50,8 +49,8 @@ public class DashboardFragment extends Fragment {
      */
     public static ArrayList<MyContentAdapter> MyContentDataArray = new ArrayList<MyContentAdapter>();
     /**
-     * False while a request is in flight. Scroll-triggered loads are skipped until a handled
-     * response sets it back to true.
+     * False while a request is in flight. Scroll-triggered loads are skipped until its response or
+     * error has been handled, which sets it back to true.
      */
     public static boolean ScrollValidator=true;
     ProgressBar progressBar3;
@@ -154,8 +153,11 @@ public class DashboardFragment extends Fragment {
                 // When user swipes down, set ScrollValidator to false to prevent any other scrolling actions during refresh
                 ScrollValidator = false;
 
-                // Clear existing data in the RecyclerView and reset offset to 0
+                // Clear existing data in the RecyclerView and reset offset to 0. A page still in
+                // flight is dropped, so its old rows and "no" values don't mix in.
+                AppController.getInstance().getRequestQueue().cancelAll(DashboardFragment.this);
                 MyContentDataArray.clear();
+                adapter.notifyDataSetChanged();
                 // The posted offset comes from this field, not from the argument, so it must be
                 // zeroed before the call below.
                 offSet = 0;
@@ -250,12 +252,18 @@ public class DashboardFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // Shows the rows added before the bad item, and lets paging go on.
+                            adapter.notifyDataSetChanged();
+                            progressBar3.setVisibility(View.GONE);
+                            ScrollValidator = true;
                         }
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressBar3.setVisibility(View.GONE);
+                        ScrollValidator = true;
                     }
                 }) {
             @Override
@@ -269,7 +277,7 @@ public class DashboardFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        stringRequest.setTag(this);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 }

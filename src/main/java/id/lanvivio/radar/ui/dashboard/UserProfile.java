@@ -55,8 +55,10 @@ public class UserProfile extends AppCompatActivity {
         foto_profil = findViewById(R.id.foto_profile);
         banner_image = findViewById(R.id.banner_image);
 
-        // The full-screen URL is built from the file name stored by the last handled response.
+        // The full-screen URL is built from the file name stored by the last handled response;
+        // with no file name yet, or an empty one, there is nothing to open.
         foto_profil.setOnClickListener(view -> {
+            if (foto_profil_url == null || foto_profil_url.isEmpty()) return;
             Intent intent = new Intent(UserProfile.this, FullscreenImageActivity.class);
             intent.putExtra("mediaUrl", base_foto + foto_profil_url); // Pass the media URL
             intent.putExtra("mediaType", "image"); // Set media type for images
@@ -65,6 +67,7 @@ public class UserProfile extends AppCompatActivity {
         });
 
         banner_image.setOnClickListener(view -> {
+            if (banner_image_url == null || banner_image_url.isEmpty()) return;
             Intent intent = new Intent(UserProfile.this, FullscreenImageActivity.class);
             intent.putExtra("mediaUrl", base_banner + banner_image_url); // Pass the media URL
             intent.putExtra("mediaType", "image"); // Set media type for images

@@ -32,7 +32,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -265,7 +264,7 @@ public class HomeContentView extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(req);
+        AppController.getInstance().addToRequestQueue(req);
     }
 
 
@@ -305,7 +304,7 @@ public class HomeContentView extends AppCompatActivity {
         };
 
         // Menambahkan request ke queue
-        Volley.newRequestQueue(this).add(req);
+        AppController.getInstance().addToRequestQueue(req);
     }
 
 
@@ -334,7 +333,7 @@ public class HomeContentView extends AppCompatActivity {
         };
 
         // Menambahkan request ke queue
-        Volley.newRequestQueue(this).add(req);
+        AppController.getInstance().addToRequestQueue(req);
     }
 
 
@@ -345,7 +344,8 @@ public class HomeContentView extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_PICK);
 
         // Mengatur tipe file agar memilih gambar atau video
-        intent.setType("image/* video/*");
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
         // Memulai Activity untuk memilih file dari galeri
         startActivityForResult(intent, 1001); // Gunakan requestCode untuk membedakan hasil
@@ -470,9 +470,14 @@ public class HomeContentView extends AppCompatActivity {
                 } else {
                     // Image: kompresi JPEG
                     fileBytes = compressImage(selectedMediaUri);
+                    mimeType = "image/jpeg";
                 }
 
-                if (fileBytes != null) {
+                if (fileBytes == null) {
+                    // The comment goes without it; the user is told.
+                    int message = mimeType.startsWith("video") ? R.string.text45 : R.string.text43;
+                    runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
+                } else {
                     String rawType = mimeType.contains("/") ? mimeType.split("/")[1] : "dat";
                     String filename = "comment_" + System.currentTimeMillis() + "." + rawType;
                     request.addFile("media", new VolleyMultipart.DataPart(filename, fileBytes, mimeType));
@@ -639,13 +644,13 @@ public class HomeContentView extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
             return baos.toByteArray();
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
 
     private byte[] getBytesFromUri(Uri uri) {
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int len;
@@ -807,7 +812,12 @@ public class HomeContentView extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 },
-                error -> {}) {
+                error -> {
+                    // Paging may try again, and the spinner goes.
+                    ScrollValidator = true;
+                    progressBar3.setVisibility(View.GONE);
+                    Toast.makeText(this, getString(R.string.Errorgetdata) + error.getMessage(), Toast.LENGTH_SHORT).show();
+                }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -817,7 +827,7 @@ public class HomeContentView extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(eventReq);
+        AppController.getInstance().addToRequestQueue(eventReq);
     }
 
 }

@@ -32,12 +32,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import id.lanvivio.radar.R;
+import id.lanvivio.radar.app.AppController;
 import id.lanvivio.radar.ui.home.adapter.HomeAdapter;
 import id.lanvivio.radar.ui.home.adapter_view.HomeAdapterView;
 
@@ -189,7 +189,9 @@ public class HomeFragment extends Fragment {
         }
 
         // The last known location can be null when the device has no recent fix. In that case the
-        // no-GPS panel is shown instead of the list.
+        // no-GPS panel is shown instead of the list. Until the answer, the scroll listener waits as
+        // it does while a page loads, so the emptied list does not ask for page 0 a second time.
+        isLoading = true;
         fusedLocationClient.getLastLocation().addOnSuccessListener(location -> {
             if (location != null) {
                 latitude = location.getLatitude();
@@ -198,6 +200,7 @@ public class HomeFragment extends Fragment {
                 // load data berdasarkan lokasi terbaru
                 fetchData(0);
             } else {
+                isLoading = false;
                 recyclerView.setVisibility(View.GONE);
                 txtTitle.setText(R.string.text82);
                 txtMessage.setText(R.string.text81);
@@ -211,10 +214,13 @@ public class HomeFragment extends Fragment {
     private void setupSearchEditText() {
 
         // Reset order matters: the list and offset are cleared before the fetch so that page 0
-        // replaces the old items instead of being appended to them.
+        // replaces the old items instead of being appended to them. A page still in flight is
+        // dropped, and the list is told it is empty.
         btnSearch.setOnClickListener(v -> {
             scrollEnabled = true;
+            AppController.getInstance().getRequestQueue().cancelAll(this);
             homeDataArray.clear();
+            adapter.notifyDataSetChanged();
             offset = 0;
             ambilLokasi();
             swipeRefreshLayout.setRefreshing(false);
@@ -244,7 +250,9 @@ public class HomeFragment extends Fragment {
     private void setupSwipeRefresh() {
         swipeRefreshLayout.setOnRefreshListener(() -> {
             scrollEnabled = true;
+            AppController.getInstance().getRequestQueue().cancelAll(this);
             homeDataArray.clear();
+            adapter.notifyDataSetChanged();
             offset = 0;
             ambilLokasi();
             // The swipe spinner is hidden at once, and progressBar shows the request in progress
@@ -341,7 +349,9 @@ public class HomeFragment extends Fragment {
             // Same reset as refresh and search: the new filter applies from offset 0 on an empty
             // list.
             scrollEnabled = true;
+            AppController.getInstance().getRequestQueue().cancelAll(this);
             homeDataArray.clear();
+            adapter.notifyDataSetChanged();
             offset = 0;
             ambilLokasi();
             swipeRefreshLayout.setRefreshing(false);
@@ -433,7 +443,7 @@ public class HomeFragment extends Fragment {
                                 nogpsLL.setVisibility(View.VISIBLE);
                                 tvMessage.setText(R.string.Nocontent);
                             }
-                            scrollEnabled = true;
+                            scrollEnabled = false;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -444,7 +454,8 @@ public class HomeFragment extends Fragment {
                     }
                 },
                 error -> {
-                    Toast.makeText(getContext(), getString(R.string.Errorgetdata) + error.getMessage(), Toast.LENGTH_SHORT).show();
+                    // The fragment may have been left while the request was out.
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.Errorgetdata) + error.getMessage(), Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                     isLoading = false;
                 }
@@ -465,7 +476,8 @@ public class HomeFragment extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(requireContext()).add(req);
+        req.setTag(this);
+        AppController.getInstance().addToRequestQueue(req);
     }
 
 }

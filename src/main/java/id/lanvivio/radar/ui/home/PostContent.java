@@ -195,7 +195,8 @@ public class PostContent extends AppCompatActivity {
 
     /**
      * Adds the media one at a time as file_<index>, images compressed and videos passed through
-     * the compressor as ContentView does it, then queues req.
+     * the compressor as ContentView does it, then queues req. A video that fails to compress
+     * stops the upload and nothing is sent.
      */
     private void uploadMediaSequentially(int index, VolleyMultipart req) {
         if (index >= mediaList.size()) {
@@ -206,14 +207,18 @@ public class PostContent extends AppCompatActivity {
         String mime = getMimeType(uri);
         if (mime.startsWith("video")) {
             new ContentView.CompressVideo(this, outputPath -> {
+                if (outputPath == null) {
+                    pDialog.dismiss();
+                    Toast.makeText(this, R.string.text45, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String filename = "media_" + System.currentTimeMillis() + "_" + index + ".mp4";
                 req.addFile("file_" + index, new VolleyMultipart.DataPart(filename, ContentView.readBytesFromFile(outputPath), mime));
                 uploadMediaSequentially(index + 1, req);
             }).execute(uri.toString());
         } else {
-            String ext = mime.contains("/") ? mime.split("/")[1] : "jpg";
-            String filename = "media_" + System.currentTimeMillis() + "_" + index + "." + ext;
-            req.addFile("file_" + index, new VolleyMultipart.DataPart(filename, ContentView.compressImage(this, uri), mime));
+            String filename = "media_" + System.currentTimeMillis() + "_" + index + ".jpg";
+            req.addFile("file_" + index, new VolleyMultipart.DataPart(filename, ContentView.compressImage(this, uri), "image/jpeg"));
             uploadMediaSequentially(index + 1, req);
         }
     }

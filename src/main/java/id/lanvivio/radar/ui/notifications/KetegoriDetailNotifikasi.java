@@ -18,9 +18,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import id.lanvivio.radar.R;
+import id.lanvivio.radar.app.AppController;
 import id.lanvivio.radar.ui.notifications.adapter.NotifikasiAdapter;
 import id.lanvivio.radar.ui.notifications.adapter_view.KategoriDetailNotifikasiAdapterView;
 
@@ -60,7 +60,8 @@ public class KetegoriDetailNotifikasi extends AppCompatActivity {
     private int lastNo = 0;
     /**
      * Gate against overlapping page loads. It is cleared when a load is scheduled, set again after
-     * a "1" response, and left false otherwise, which stops further paging.
+     * a "1" response or a failed request, and left false after any other answer, which stops
+     * further paging.
      */
     Boolean ScrollValidator = true;
 
@@ -102,7 +103,9 @@ public class KetegoriDetailNotifikasi extends AppCompatActivity {
                 lastNo = 0;
                 // Old rows must go, and lastNo must be 0, before reloading. Otherwise rows from
                 // the previous filter mix in, or the new rows' "no" values are skipped as already
-                // seen.
+                // seen. A page of the previous filter still in flight is dropped for the same
+                // reason.
+                AppController.getInstance().getRequestQueue().cancelAll(KetegoriDetailNotifikasi.this);
                 KategoriArrayData.clear();  // <-- WAJIB
                 adapter.notifyDataSetChanged();
 
@@ -177,8 +180,8 @@ public class KetegoriDetailNotifikasi extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String success = jsonObject.getString("success");
-                        // If "data" is missing, the JSONException skips both branches and
-                        // ScrollValidator stays false.
+                        // If "data" is missing, the JSONException skips both branches, and the
+                        // catch lets scrolling try again.
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                         if (success.equals("1")) {
@@ -213,9 +216,15 @@ public class KetegoriDetailNotifikasi extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ScrollValidator = true;
                     }
                 },
-                error -> Toast.makeText(getApplication(), error.getMessage(), Toast.LENGTH_SHORT).show()
+                error -> {
+                    // A server error or a timeout has no message: the text must not be null.
+                    Toast.makeText(getApplication(), getString(R.string.Errorgetdata) + error.getMessage(), Toast.LENGTH_SHORT).show();
+                    // Scrolling to the end may try again.
+                    ScrollValidator = true;
+                }
         ) {
             @Override
             protected Map<String, String> getParams() {
@@ -230,7 +239,8 @@ public class KetegoriDetailNotifikasi extends AppCompatActivity {
             }
         };
 
-        // Creates a new request queue on every call.
-        Volley.newRequestQueue(this).add(stringrequest);
+        // One queue for the app, so no threads are left behind per call.
+        stringrequest.setTag(this);
+        AppController.getInstance().addToRequestQueue(stringrequest);
     }
 }

@@ -15,9 +15,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import id.lanvivio.radar.R;
+import id.lanvivio.radar.app.AppController;
 import id.lanvivio.radar.ui.home.adapter.HomeAdapter;
 import id.lanvivio.radar.ui.home.adapter_view.HomeAdapterView;
 
@@ -85,7 +85,10 @@ public class UserLike extends AppCompatActivity {
     private void setupSwipeRefresh() {
         swipeRefreshLayout.setOnRefreshListener(() -> {
             scrollEnabled = true;
+            // A page still in flight is dropped, so its rows don't come back after the clear.
+            AppController.getInstance().getRequestQueue().cancelAll(this);
             homeDataArray.clear();
+            adapter.notifyDataSetChanged();
             offset = 0;
             fetchData(0);
             // The swipe spinner hides at once, and progressBar shows the load instead.
@@ -193,6 +196,7 @@ public class UserLike extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        request.setTag(this);
+        AppController.getInstance().addToRequestQueue(request);
     }
 }

@@ -2,13 +2,18 @@ package id.lanvivio.radar.ui.dashboard;
 
 import static id.lanvivio.radar.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -33,11 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 /** J8 and J9: Dashboard lists the user's posts; ContentView updates and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardContentViewTest {
 
+    private DashboardFragment dashboard;
+    private RecyclerView list;
+    private SwipeRefreshLayout.OnRefreshListener refresh;
     private ContentView content;
 
     @Before
@@ -45,13 +56,14 @@ public class DashboardContentViewTest {
         Backend.reset("1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_dashboard);
-        SwipeRefreshLayout refresh = main.getSupportFragmentManager().findFragmentByTag("DASHBOARD").requireView()
-                .findViewById(R.id.swipe_refresh);
-        RecyclerView list = refresh.findViewById(R.id.RVnotifikasi);
+        dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentByTag("DASHBOARD");
+        SwipeRefreshLayout swipe = dashboard.requireView().findViewById(R.id.swipe_refresh);
+        list = swipe.findViewById(R.id.RVnotifikasi);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        refresh.onRefresh();
         waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
         // newest first, drafts too: the draft (13), then post 6
         assertEquals("draft", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.TVContentview)).getText());
@@ -103,6 +115,45 @@ public class DashboardContentViewTest {
     }
 
     @Test
+    public void refreshAndFailedPagesLeaveTheListPaging() throws Exception {
+        long threads = Backend.volleyThreads();
+        refresh.onRefresh();
+        list.scrollBy(0, 2000); // before the answer: the emptied list has no rows to bind
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(threads, Backend.volleyThreads());
+
+        // the next page comes back unreadable (another path's answer), then as a server error
+        Field url = DashboardFragment.class.getDeclaredField("url");
+        url.setAccessible(true);
+        url.set(dashboard, "https://radar.example/radarapk/notifikasi.php");
+        Backend.Requests requests = Backend.watchRequests();
+        nextPageAtTheEnd(requests, 1);
+        Backend.failRequests();
+        nextPageAtTheEnd(requests, 2);
+    }
+
+    /** Scrolls down to the last row, and waits for that page's request, the n-th, to end and paging to be open again. */
+    private void nextPageAtTheEnd(Backend.Requests requests, int n) {
+        View progress = dashboard.requireView().findViewById(R.id.progressBar3);
+        list.scrollBy(0, -2000);
+        list.scrollBy(0, 2000);
+        waitFor(() -> requests.finished.get() == n && DashboardFragment.ScrollValidator && progress.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void videoThatCannotBeCompressedEndsTheUpdateWithAMessage() throws Exception {
+        content.findViewById(R.id.select).performClick();
+        Uri video = Backend.pickedMedia("content/video/post3.mp4", "video/mp4");
+        ShadowMediaMetadataRetriever.reset(); // its size can't be read, so it can't be compressed
+        shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(video));
+        content.findViewById(R.id.btn_post).performClick();
+        waitFor(() -> content.getString(R.string.text45).equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+        assertFalse(content.isFinishing());
+    }
+
+    @Test
     public void deleteAfterTheDialogRemovesThePost() throws Exception {
         content.findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -113,8 +164,18 @@ public class DashboardContentViewTest {
 
     @Test
     public void commentWithAnImageIsListedAndDeleted() throws Exception {
+        long threads = Backend.volleyThreads();
+        ComponentName videoPicker = new ComponentName("test.pickers", "test.pickers.Videos");
+        IntentFilter videos = new IntentFilter(Intent.ACTION_PICK, "video/*");
+        videos.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(content.getPackageManager()).addActivityIfNotPresent(videoPicker);
+        shadowOf(content.getPackageManager()).addIntentFilterForActivity(videoPicker, videos);
         content.findViewById(R.id.attach_media).performClick();
-        shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        Intent pick = shadowOf(content).getNextStartedActivityForResult().intent;
+        // a picker of videos alone is offered it too
+        assertTrue(content.getPackageManager().queryIntentActivities(pick, 0).stream()
+                .anyMatch(found -> found.activityInfo.name.equals(videoPicker.getClassName())));
+        shadowOf(content).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Backend.pickedMedia("content/image/post10.png", "image/png")));
         assertEquals(View.VISIBLE, content.findViewById(R.id.FL1).getVisibility());
         ((EditText) content.findViewById(R.id.input_comment)).setText("Photo of the new lane");
@@ -131,5 +192,6 @@ public class DashboardContentViewTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> comments.getAdapter().getItemCount() == 0);
         assertTrue(Backend.post("radarapk/get_comment_data.php", "offset", "0", "id_content", "6").contains("\"success\":\"0\""));
+        assertEquals(threads, Backend.volleyThreads());
     }
 }

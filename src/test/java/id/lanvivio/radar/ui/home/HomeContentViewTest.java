@@ -65,6 +65,7 @@ public class HomeContentViewTest {
     @Test
     public void likeRepeatAndCommentsChangeTheBackend() throws Exception {
         HomeContentView view = open(detail);
+        long threads = Backend.volleyThreads();
         assertEquals("Traffic jam on Jalan Sudirman this morning, expect delays", text(view, R.id.description_text));
         assertEquals("Budi", text(view, R.id.user_profile_name2));
         assertEquals("0", text(view, R.id.text_like));
@@ -100,6 +101,7 @@ public class HomeContentViewTest {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(false, Backend.post("radarapk/get_comment_data.php", "offset", "0", "id_content", "1")
                 .contains("Thanks for the warning"));
+        assertEquals(threads, Backend.volleyThreads());
     }
 
     @Test

@@ -12,10 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import id.lanvivio.radar.Backend;
 import id.lanvivio.radar.MainActivity;
 import id.lanvivio.radar.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +60,13 @@ public class HomeFeedTest {
     /** Home's list is static: a screen left open would page into the next test's list. */
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+    }
+
+    private SwipeRefreshLayout.OnRefreshListener refresh() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        return (SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipe_refresh));
     }
 
     private String text(int position, int id) {
@@ -82,6 +91,7 @@ public class HomeFeedTest {
     public void listsNearbyPostsPagesSearchesAndFilters() {
         start(true);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        long threads = Backend.volleyThreads();
         // newest first: post 12, 4.5 km away
         assertEquals("Lost cat found near the train station", text(0, R.id.description_text));
         assertEquals("4.50 km", text(0, R.id.text_distance));
@@ -104,6 +114,23 @@ public class HomeFeedTest {
 
         filter(R.id.rbTerdekat);
         waitFor(() -> "350 m".equals(text(0, R.id.text_distance)));
+        assertEquals(threads, Backend.volleyThreads());
+    }
+
+    @Test
+    public void refreshThenScrollAndAFailureAfterLeavingCrashNothing() throws Exception {
+        start(true);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && list.findViewHolderForAdapterPosition(0) != null);
+        refresh().onRefresh();
+        list.scrollBy(0, 3000); // before the answer: the emptied list has no rows to bind
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        Backend.failRequests();
+        Backend.Requests requests = Backend.watchRequests();
+        refresh().onRefresh();
+        shadowOf(Looper.getMainLooper()).idle(); // the fix is read and the page asked for
+        controller.pause().stop().destroy();
+        waitFor(() -> requests.finished.get() == 1);
     }
 
     @Test

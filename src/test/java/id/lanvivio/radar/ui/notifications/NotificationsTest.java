@@ -86,26 +86,48 @@ public class NotificationsTest {
     }
 
     @Test
-    public void categoryPagesAtTheEndAndOrdersByTheSpinner() {
+    public void categoryPagesAtTheEndAndOrdersByTheSpinner() throws Exception {
         KetegoriDetailNotifikasi category = Robolectric.buildActivity(KetegoriDetailNotifikasi.class,
                 new Intent(RuntimeEnvironment.getApplication(), KetegoriDetailNotifikasi.class)
                         .putExtra("kategori_notifikasi", "News")).setup().get();
         ListView list = category.findViewById(R.id.list_news);
         waitFor(() -> list.getCount() == 10);
         assertEquals("12", KetegoriDetailNotifikasi.KategoriArrayData.get(0).getId());
+        long threads = Backend.volleyThreads();
 
-        list.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle(); // the list settles at its end, then the scroll goes idle
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // a failed page leaves the end of the list open to another try
+        Backend.failRequests();
+        scrollToTheEnd(list);
+        waitFor(() -> category.ScrollValidator);
+        Backend.reset("1");
+        scrollToTheEnd(list);
         waitFor(() -> list.getCount() == 12);
         assertEquals("1", KetegoriDetailNotifikasi.KategoriArrayData.get(11).getId());
 
+        // "The longest" is picked, then "Latest" again before that answer is shown: only Latest is listed
+        Spinner spinner = category.findViewById(R.id.spinnerfilter);
+        Backend.Requests requests = Backend.watchRequests();
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 1, 1);
+        Backend.waitForAnswers(requests, 1);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);
+        waitFor(() -> requests.finished.get() == 2);
+        assertEquals(10, list.getCount());
+        assertEquals("12", KetegoriDetailNotifikasi.KategoriArrayData.get(0).getId());
+
         // setSelection(1) alone would call the listener twice under Robolectric (at once and again
         // after layout), where a user's pick calls it once
-        ((Spinner) category.findViewById(R.id.spinnerfilter)).setSelection(1, false);
+        spinner.setSelection(1, false);
         waitFor(() -> list.getCount() == 10 && "1".equals(KetegoriDetailNotifikasi.KategoriArrayData.get(0).getId()));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("1", shadowOf(category).getNextStartedActivity().getStringExtra("id_notifikasi"));
+        assertEquals(threads, Backend.volleyThreads());
+    }
+
+    /** The list settles at its last row, then its scroll goes idle. */
+    private static void scrollToTheEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

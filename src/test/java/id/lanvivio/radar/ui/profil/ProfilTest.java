@@ -64,14 +64,19 @@ public class ProfilTest {
         UserLike likes = Robolectric.buildActivity(UserLike.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = likes.findViewById(R.id.RVnotifikasi);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        long threads = Backend.volleyThreads();
 
-        SwipeRefreshLayout refresh = likes.findViewById(R.id.swipe_refresh);
+        SwipeRefreshLayout swipe = likes.findViewById(R.id.swipe_refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        // the refresh empties the list at once: wait for its own answer, laid out
-        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(1) != null);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        Backend.Requests requests = Backend.watchRequests();
+        refresh.onRefresh();
+        Backend.waitForAnswers(requests, 1);
+        refresh.onRefresh(); // again, before the first answer is shown: only the last one fills the list
+        waitFor(() -> requests.finished.get() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(threads, Backend.volleyThreads());
 
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("-", ((TextView) first.findViewById(R.id.text_distance)).getText().toString());

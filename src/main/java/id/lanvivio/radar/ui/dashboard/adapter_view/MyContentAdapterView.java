@@ -74,7 +74,10 @@ public class MyContentAdapterView extends RecyclerView.Adapter<MyContentAdapterV
         holder.TVContentview.setText(currentItem.getcontent_type());
 
 
-        // Tampilkan gambar atau video
+        // Tampilkan gambar atau video. Rows are recycled, so the play icon and the frame are
+        // hidden unless this item shows them.
+        holder.playIcon.setVisibility(View.GONE);
+        holder.frame_media.setVisibility(View.GONE);
         if (!media_name.equals("")) {
             holder.frame_media.setVisibility(View.VISIBLE);
             if (media_type.equals("image")) {

@@ -125,21 +125,24 @@ public class HomeAdapterView extends RecyclerView.Adapter<HomeAdapterView.OrderV
             // to an image row.
             holder.playIcon.setVisibility(View.GONE); // default sembunyikan
 
-            // Precondition: mediaType must be non-null whenever mediaName is set, or
-            // equalsIgnoreCase throws.
-            if (mediaType.equalsIgnoreCase("image")) {
+            // A null or other type matches neither branch.
+            if ("image".equalsIgnoreCase(mediaType)) {
 
                 Glide.with(mContext)
                         .load(base_url + "image/" + mediaName)
                         .into(holder.mediaImage);
 
-            } else if (mediaType.equalsIgnoreCase("video")) {
+            } else if ("video".equalsIgnoreCase(mediaType)) {
 
                 holder.playIcon.setVisibility(View.VISIBLE); // tampilkan icon play
 
                 Glide.with(mContext)
                         .load(base_url + "video/" + mediaName)
                         .into(holder.mediaImage);
+            } else {
+                // Nothing to load: drop a recycled row's image or pending load.
+                Glide.with(mContext).clear(holder.mediaImage);
+                holder.mediaImage.setImageDrawable(null);
             }
 
         }

@@ -77,10 +77,13 @@ public class KategoriNotifikasiAdapterView extends RecyclerView.Adapter<Kategori
             holder.TVstatus.setVisibility(View.GONE);
         }
 
-        // An empty string skips loading. The icon must not be null, because equals is called on
-        // it.
+        // An empty string loads nothing and empties a recycled row's icon, pending load included.
+        // The icon must not be null, because equals is called on it.
         if (!icon.equals("")){
             Glide.with(mContext.getApplicationContext()).load(icon).into(holder.icon);
+        } else {
+            Glide.with(mContext.getApplicationContext()).clear(holder.icon);
+            holder.icon.setImageDrawable(null);
         }
 
         // The LinearLayout click shows the category name as a toast and starts the detail screen,

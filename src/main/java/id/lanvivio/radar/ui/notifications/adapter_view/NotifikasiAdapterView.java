@@ -86,10 +86,13 @@ public class NotifikasiAdapterView extends RecyclerView.Adapter<NotifikasiAdapte
             holder.read_icon.setImageResource(R.drawable.ic_unread);
         }
 
-        // An empty string skips loading. The icon must not be null, because equals is called on
-        // it.
+        // An empty string loads nothing and empties a recycled row's icon, pending load included.
+        // The icon must not be null, because equals is called on it.
         if (!icon.equals("")){
             Glide.with(mContext.getApplicationContext()).load(icon).into(holder.icon);
+        } else {
+            Glide.with(mContext.getApplicationContext()).clear(holder.icon);
+            holder.icon.setImageDrawable(null);
         }
 
         // The LinearLayout click shows the title as a toast, then starts the detail screen with
