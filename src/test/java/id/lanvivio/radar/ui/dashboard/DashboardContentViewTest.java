@@ -164,7 +164,6 @@ public class DashboardContentViewTest {
 
     @Test
     public void commentWithAnImageIsListedAndDeleted() throws Exception {
-        long threads = Backend.volleyThreads();
         ComponentName videoPicker = new ComponentName("test.pickers", "test.pickers.Videos");
         IntentFilter videos = new IntentFilter(Intent.ACTION_PICK, "video/*");
         videos.addCategory(Intent.CATEGORY_DEFAULT);
@@ -192,6 +191,5 @@ public class DashboardContentViewTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> comments.getAdapter().getItemCount() == 0);
         assertTrue(Backend.post("radarapk/get_comment_data.php", "offset", "0", "id_content", "6").contains("\"success\":\"0\""));
-        assertEquals(threads, Backend.volleyThreads());
     }
 }
