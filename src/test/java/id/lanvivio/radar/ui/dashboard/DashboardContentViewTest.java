@@ -60,9 +60,7 @@ public class DashboardContentViewTest {
         SwipeRefreshLayout swipe = dashboard.requireView().findViewById(R.id.swipe_refresh);
         list = swipe.findViewById(R.id.RVnotifikasi);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        refresh = Backend.refreshListener(swipe);
         refresh.onRefresh();
         waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
         // newest first, drafts too: the draft (13), then post 6

@@ -18,8 +18,6 @@ import id.lanvivio.radar.Backend;
 import id.lanvivio.radar.MainActivity;
 import id.lanvivio.radar.R;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,9 +62,7 @@ public class HomeFeedTest {
     }
 
     private SwipeRefreshLayout.OnRefreshListener refresh() throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        return (SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipe_refresh));
+        return Backend.refreshListener(home.findViewById(R.id.swipe_refresh));
     }
 
     private String text(int position, int id) {

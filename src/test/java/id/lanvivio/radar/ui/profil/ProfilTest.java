@@ -19,8 +19,6 @@ import id.lanvivio.radar.R;
 import id.lanvivio.radar.pengaturan_app.PengaturanApp;
 import id.lanvivio.radar.ui.home.HomeContentView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +65,7 @@ public class ProfilTest {
         long threads = Backend.volleyThreads();
 
         SwipeRefreshLayout swipe = likes.findViewById(R.id.swipe_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        SwipeRefreshLayout.OnRefreshListener refresh = Backend.refreshListener(swipe);
         Backend.Requests requests = Backend.watchRequests();
         refresh.onRefresh();
         Backend.waitForAnswers(requests, 1);
