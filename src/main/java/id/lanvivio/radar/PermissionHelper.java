@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 
 /**
- * Asks for the runtime permissions the jobs use: location for the home feed, and reading images
+ * Asks for the runtime permissions the app uses: location for the home feed, and reading images
  * and videos for the media pickers.
  */
 public class PermissionHelper {

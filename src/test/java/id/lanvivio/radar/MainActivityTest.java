@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: with a session, MainActivity asks for permissions and switches its four tabs by show/hide. */
+/** With a session, MainActivity asks for permissions and switches its four tabs by show/hide. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

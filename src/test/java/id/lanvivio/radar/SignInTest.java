@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: a fresh install opens SplashScreen; signing in stores the session and opens MainActivity. */
+/** A fresh install opens SplashScreen; signing in stores the session and opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the notification switches are kept; the chosen language applies to every activity. */
+/** The notification switches are kept; the chosen language applies to every activity. */
 @RunWith(RobolectricTestRunner.class)
 public class PengaturanAppTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 and J9: Dashboard lists the user's posts; ContentView updates and deletes one. */
+/** Dashboard lists the user's posts; ContentView updates and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardContentViewTest {
 

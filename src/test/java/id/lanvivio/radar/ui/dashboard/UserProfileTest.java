@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 and J7: the author row opens UserProfile; its photo and a post's video open full screen. */
+/** The author row opens UserProfile; its photo and a post's video open full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 

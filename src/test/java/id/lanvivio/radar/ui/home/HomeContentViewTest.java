@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: a home row opens HomeContentView; like, repeat and comments go through the backend. */
+/** A home row opens HomeContentView; like, repeat and comments go through the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeContentViewTest {
 

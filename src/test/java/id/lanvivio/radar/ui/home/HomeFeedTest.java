@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3: the Home tab lists the posts near the location fix, pages, searches and filters them. */
+/** The Home tab lists the posts near the location fix, pages, searches and filters them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class HomeFeedTest {

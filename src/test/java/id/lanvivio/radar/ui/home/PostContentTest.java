@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: Home's add button opens PostContent; Post stores the post with its media on the backend. */
+/** Home's add button opens PostContent; Post stores the post with its media on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PostContentTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10, J11, J12: the Notifications tab, one category's pages, and a notification's detail. */
+/** The Notifications tab, one category's pages, and a notification's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

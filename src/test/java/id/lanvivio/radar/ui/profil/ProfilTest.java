@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13 and J14: the Profil tab opens the reaction lists and settings; UserLike lists the posts. */
+/** The Profil tab opens the reaction lists and settings; UserLike lists the posts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilTest {
 
