@@ -71,7 +71,7 @@ public class RecycledRowsTest {
         MyContentAdapterView adapter = new MyContentAdapterView(host, new ArrayList<>(Arrays.asList(
                 new MyContentAdapter("3", "Street music", "", "1", "2026-12-01", "post3.mp4", "video", "0", "0", "0", "0", "review"),
                 new MyContentAdapter("5", "Quiet morning", "", "1", "2026-12-02", "", "", "0", "0", "0", "0", "review"))));
-        MyContentAdapterView.KendaraanViewHolder row = adapter.onCreateViewHolder(parent, 0);
+        MyContentAdapterView.MyContentViewHolder row = adapter.onCreateViewHolder(parent, 0);
         adapter.onBindViewHolder(row, 0);
         assertEquals(View.VISIBLE, row.playIcon.getVisibility());
         adapter.onBindViewHolder(row, 1);
@@ -84,7 +84,7 @@ public class RecycledRowsTest {
         HomeAdapterView adapter = new HomeAdapterView(host, new ArrayList<>(Arrays.asList(
                 new HomeAdapter("3", "Street music", "", "2", "2026-12-01", "post3.mp4", "video", "0", "0", "0", "0", "review", "Budi", "", "1.2"),
                 new HomeAdapter("4", "Market day", "", "2", "2026-12-02", "post4a.png", null, "0", "0", "0", "0", "review", "Budi", "", "0.4"))));
-        HomeAdapterView.OrderViewHolder row = adapter.onCreateViewHolder(parent, 0);
+        HomeAdapterView.HomeViewHolder row = adapter.onCreateViewHolder(parent, 0);
         adapter.onBindViewHolder(row, 0);
         adapter.onBindViewHolder(row, 1);
         assertEquals(View.GONE, row.itemView.findViewById(R.id.playIcon).getVisibility());

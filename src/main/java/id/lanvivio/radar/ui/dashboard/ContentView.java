@@ -925,8 +925,8 @@ public class ContentView extends AppCompatActivity {
                         JSONObject mediaUtama = object.getJSONObject("media_utama");
                         String id = object.getString("id");
                         String description_text = object.getString("description_text");
-                        String foto_profil = object.getString("media_content");
-                        String id_dokter = object.getString("id_dokter");
+                        String media_content = object.getString("media_content");
+                        String id_owner = object.getString("id_dokter");
                         String media_name = mediaUtama.getString("name");
                         String media_type = mediaUtama.getString("type");
                         String post_date = object.getString("post_date");
@@ -938,7 +938,7 @@ public class ContentView extends AppCompatActivity {
                         }
                         String name_user = object.getString("name_user");
                         String user_image = object.getString("user_image");
-                        CommentDataArray.add(new CommentAdapter(id, description_text, foto_profil, id_dokter, post_date,
+                        CommentDataArray.add(new CommentAdapter(id, description_text, media_content, id_owner, post_date,
                                 media_name, media_type, name_user, user_image));
                     }
                     ContentView.ScrollValidator = (true);

@@ -98,7 +98,7 @@ public class DashboardFragment extends Fragment {
         adapter = new MyContentAdapterView(getContext(), MyContentDataArray);
         RVnotifikasi.setAdapter(adapter);
         MyContentDataArray.clear();
-        AmbilDataNotifikasi(0);
+        AmbilDataContent(0);
 
         RVnotifikasi.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Guards against posting another load for every scroll event while one is already
@@ -131,7 +131,7 @@ public class DashboardFragment extends Fragment {
                             public void run() {
                                 if (ScrollValidator) {
                                     progressBar3.setVisibility(View.VISIBLE);
-                                    AmbilDataNotifikasi(offSet);
+                                    AmbilDataContent(offSet);
 
                                 }
                                 // Cleared even when the load was skipped, so a later scroll at the
@@ -164,7 +164,7 @@ public class DashboardFragment extends Fragment {
                 no = 0;
 
                 // Fetch fresh data and show the ProgressBar
-                AmbilDataNotifikasi(0);
+                AmbilDataContent(0);
                 // The swipe spinner is dismissed right away. This progress bar stays visible until
                 // the response arrives.
                 progressBar3.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class DashboardFragment extends Fragment {
      * Loads one page of posts. The offset argument only decides whether the list is emptied first.
      * The posted offset is the offSet field, read when Volley builds the request body.
      */
-    public void AmbilDataNotifikasi(final int offset) {
+    public void AmbilDataContent(final int offset) {
         // Blocks scroll-triggered loads until this response is handled.
         ScrollValidator=false;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -216,8 +216,8 @@ public class DashboardFragment extends Fragment {
 
                                     String id = object.getString("id");
                                     String description_text = object.getString("description_text");
-                                    String foto_profil = object.getString("media_content");
-                                    String id_dokter = object.getString("id_dokter");
+                                    String media_content = object.getString("media_content");
+                                    String id_owner = object.getString("id_dokter");
                                     String media_name = mediaUtama.getString("name");
                                     String media_type = mediaUtama.getString("type");
                                     String like=object.getString("like_count");
@@ -235,7 +235,7 @@ public class DashboardFragment extends Fragment {
                                         offSet = no;
                                     }
 
-                                    MyContentAdapter aks = new MyContentAdapter(id, description_text, foto_profil,id_dokter,post_date, media_name,media_type, like,dislike,comment,view,content_type);
+                                    MyContentAdapter aks = new MyContentAdapter(id, description_text, media_content,id_owner,post_date, media_name,media_type, like,dislike,comment,view,content_type);
                                     MyContentDataArray.add(aks);
                                 }
                                 RVnotifikasi.setVisibility(View.VISIBLE);

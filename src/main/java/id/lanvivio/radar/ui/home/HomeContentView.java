@@ -777,8 +777,8 @@ public class HomeContentView extends AppCompatActivity {
 
                                 String id = jsonObject1.getString("id");
                                 String description_text = jsonObject1.getString("description_text");
-                                String foto_profil = jsonObject1.getString("media_content");
-                                String id_dokter = jsonObject1.getString("id_dokter");
+                                String media_content = jsonObject1.getString("media_content");
+                                String id_owner = jsonObject1.getString("id_dokter");
 
                                 // Ambil existing media
                                 String media_name = mediaObj.getString("name");
@@ -794,7 +794,7 @@ public class HomeContentView extends AppCompatActivity {
                                 String user_image = jsonObject1.getString("user_image");
 
 
-                                CommentDataArray.add(new CommentAdapter(id, description_text, foto_profil, id_dokter, post_date, media_name, media_type,name_user,user_image));
+                                CommentDataArray.add(new CommentAdapter(id, description_text, media_content, id_owner, post_date, media_name, media_type,name_user,user_image));
                             }
 
                             ScrollValidator = true;

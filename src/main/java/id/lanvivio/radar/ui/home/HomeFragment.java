@@ -387,8 +387,8 @@ public class HomeFragment extends Fragment {
 
                                 String id = item.getString("id");
                                 String description   = item.getString("description_text");
-                                String foto         = item.getString("media_content");
-                                String dokter       = item.getString("id_dokter");
+                                String mediaContent = item.getString("media_content");
+                                String idOwner      = item.getString("id_dokter");
                                 String mediaName    = media.getString("name");
                                 String mediaType    = media.getString("type");
                                 String likeCount    = item.getString("like_count");
@@ -410,8 +410,8 @@ public class HomeFragment extends Fragment {
                                 homeDataArray.add(new HomeAdapter(
                                         id,
                                         description,
-                                        foto,
-                                        dokter,
+                                        mediaContent,
+                                        idOwner,
                                         postDate,
                                         mediaName,
                                         mediaType,

@@ -5,20 +5,20 @@ package id.lanvivio.radar.ui.dashboard.adapter;
  * there are no setters.
  */
 public class CommentAdapter {
-    private String id,descriptionText,fotoProfil,postDate,mediaName,mediaType,idDokter,user_image;
+    private String id,descriptionText,mediaContent,postDate,mediaName,mediaType,idOwner,user_image;
     private String name_user;
 
     /**
-     * The parameter order differs from the field order: idDokter comes fourth, before postDate.
+     * The parameter order differs from the field order: idOwner comes fourth, before postDate.
      * Swapping two string arguments still compiles.
      */
-    public CommentAdapter(String id, String descriptionText, String fotoProfil, String idDokter,
+    public CommentAdapter(String id, String descriptionText, String mediaContent, String idOwner,
                            String postDate, String mediaName, String mediaType,
                           String name_user,String user_image){
         this.id = id;
         this.descriptionText = descriptionText;
-        this.fotoProfil = fotoProfil;
-        this.idDokter = idDokter;
+        this.mediaContent = mediaContent;
+        this.idOwner = idOwner;
         this.postDate = postDate;
         this.mediaName = mediaName;
         this.mediaType = mediaType;
@@ -34,16 +34,16 @@ public class CommentAdapter {
         return descriptionText;
     }
 
-    public String getFotoProfil() {
-        return fotoProfil;
+    public String getMediaContent() {
+        return mediaContent;
     }
 
     /**
      * CommentAdapterView compares this with the stored login id to decide whether the delete
      * button shows.
      */
-    public String getIdDokter() {
-        return idDokter;
+    public String getIdOwner() {
+        return idOwner;
     }
 
     public String getPostDate() {

@@ -5,20 +5,20 @@ package id.lanvivio.radar.ui.dashboard.adapter;
  * strings and shown verbatim, so nothing here parses or formats numbers.
  */
 public class MyContentAdapter {
-    private String id,description_text,foto_profil,id_dokter,post_date,media_name,media_type,content_type;
+    private String id,description_text,media_content,id_owner,post_date,media_name,media_type,content_type;
     private String like,dislike,comment,view;
 
     /**
      * The argument order differs from the field order: the four counters come before content_type,
-     * and id_dokter precedes post_date. Swapping two strings compiles without error.
+     * and id_owner precedes post_date. Swapping two strings compiles without error.
      */
-    public MyContentAdapter(String id, String description_text, String foto_profil, String id_dokter,
+    public MyContentAdapter(String id, String description_text, String media_content, String id_owner,
                                String post_date, String media_name, String media_type, String like,
                             String dislike, String comment, String view, String content_type){
         this.id = id;
         this.description_text = description_text;
-        this.id_dokter = id_dokter;
-        this.foto_profil = foto_profil;
+        this.id_owner = id_owner;
+        this.media_content = media_content;
         this.post_date = post_date;
         this.media_name = media_name;
         this.media_type = media_type;
@@ -33,12 +33,12 @@ public class MyContentAdapter {
         return description_text;
     }
 
-    public String getId_dokter() {
-        return id_dokter;
+    public String getId_owner() {
+        return id_owner;
     }
 
-    public String getFoto_profil() {
-        return foto_profil;
+    public String getMedia_content() {
+        return media_content;
     }
 
     public String getId() {

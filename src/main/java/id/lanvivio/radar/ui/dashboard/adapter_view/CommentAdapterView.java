@@ -45,7 +45,7 @@ public class CommentAdapterView extends RecyclerView.Adapter<CommentAdapterView.
          * The first argument is the comment id from getId(). The position is the holder's adapter
          * position at confirmation time.
          */
-        void onDelete(String kendaraanId, int position);
+        void onDelete(String commentId, int position);
     }
 
     public void setOnDeleteClickListener(OnDeleteClickListener listener) {
@@ -56,9 +56,9 @@ public class CommentAdapterView extends RecyclerView.Adapter<CommentAdapterView.
         mListener = listener;
     }
 
-    public CommentAdapterView(Context context, ArrayList<CommentAdapter> KendaraanData) {
+    public CommentAdapterView(Context context, ArrayList<CommentAdapter> commentData) {
         mContext = context;
-        commentDataArray = KendaraanData;
+        commentDataArray = commentData;
     }
 
     @NonNull
@@ -80,7 +80,7 @@ public class CommentAdapterView extends RecyclerView.Adapter<CommentAdapterView.
         String mediaType = currentItem.getMediaType();
         // The comment owner's id. It is matched against the logged-in id to show or hide the
         // delete button.
-        String user_comment = currentItem.getIdDokter();
+        String user_comment = currentItem.getIdOwner();
 
         String baseUrl = "https://media.example/content/comments/";
         holder.descriptionText.setText(descriptionText);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Lists the user's own content with its counters. Tapping LinearLayout opens ContentView, and the
  * root view reports clicks to OnItemClickListener.
  */
-public class MyContentAdapterView extends RecyclerView.Adapter<MyContentAdapterView.KendaraanViewHolder> {
+public class MyContentAdapterView extends RecyclerView.Adapter<MyContentAdapterView.MyContentViewHolder> {
     private Context mContext;
     private ArrayList<MyContentAdapter> MyContentDataArray;
     private OnItemClickListener mListener;
@@ -38,27 +38,27 @@ public class MyContentAdapterView extends RecyclerView.Adapter<MyContentAdapterV
         mListener = listener;
     }
 
-    public MyContentAdapterView(Context context, ArrayList<MyContentAdapter> KendaraanData) {
+    public MyContentAdapterView(Context context, ArrayList<MyContentAdapter> myContentData) {
         mContext = context;
         // The list is kept, not copied, so the caller's changes appear after a notify call.
-        MyContentDataArray = KendaraanData;
+        MyContentDataArray = myContentData;
     }
 
     @NonNull
     @Override
-    public KendaraanViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public MyContentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.adapter_my_content, parent, false);
-        return new KendaraanViewHolder(v);
+        return new MyContentViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull KendaraanViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MyContentViewHolder holder, int position) {
         MyContentAdapter currentItem = MyContentDataArray.get(position);
 
         // Ambil semua data
         String id_content = currentItem.getId();
         String description_text = currentItem.getdescription_text();
-        currentItem.getId_dokter();
+        currentItem.getId_owner();
         String post_date = currentItem.getpost_date();
         String media_name = currentItem.getmedia_name();
         String media_type = currentItem.getmedia_type();
@@ -115,14 +115,14 @@ public class MyContentAdapterView extends RecyclerView.Adapter<MyContentAdapterV
         return MyContentDataArray.size();
     }
 
-    public class KendaraanViewHolder extends RecyclerView.ViewHolder {
+    public class MyContentViewHolder extends RecyclerView.ViewHolder {
         public TextView description_text, badge_text, post_date;
         public LinearLayout LinearLayout;
         public ImageView media_image, playIcon;
         public FrameLayout frame_media;
         public TextView text_like,text_dislike,text_comment,text_view,TVContentview;
 
-        public KendaraanViewHolder(@NonNull View itemView) {
+        public MyContentViewHolder(@NonNull View itemView) {
             super(itemView);
             description_text = itemView.findViewById(R.id.description_text);
             LinearLayout = itemView.findViewById(R.id.LinearLayout);

@@ -6,17 +6,17 @@ package id.lanvivio.radar.ui.home.adapter;
  */
 public class HomeAdapter {
 
-    private String id, descriptionText, fotoProfil, idDokter, post_date, mediaName, mediaType,like,dislike,comment,view, contentType, user_profile_name, profileUser,distance;
+    private String id, descriptionText, mediaContent, idOwner, post_date, mediaName, mediaType,like,dislike,comment,view, contentType, user_profile_name, profileUser,distance;
 
     /**
      * All fifteen parameters are Strings, so swapping two arguments still compiles and silently
      * fills the wrong fields. Keep call sites in this exact order.
      */
-    public HomeAdapter(String id, String descriptionText, String fotoProfil, String idDokter, String post_date, String mediaName, String mediaType, String like,String dislike,String comment,String view,String contentType,String user_profile_name,String profileUser,String distance) {
+    public HomeAdapter(String id, String descriptionText, String mediaContent, String idOwner, String post_date, String mediaName, String mediaType, String like,String dislike,String comment,String view,String contentType,String user_profile_name,String profileUser,String distance) {
         this.id = id;
         this.descriptionText = descriptionText;
-        this.fotoProfil = fotoProfil;
-        this.idDokter = idDokter;
+        this.mediaContent = mediaContent;
+        this.idOwner = idOwner;
         this.post_date = post_date;
         this.mediaName = mediaName;
         this.mediaType = mediaType;
@@ -32,8 +32,8 @@ public class HomeAdapter {
 
     public String getId() { return id; }
     public String getDescriptionText() { return descriptionText; }
-    public String getFotoProfil() { return fotoProfil; }
-    public String getIdDokter() { return idDokter; }
+    public String getMediaContent() { return mediaContent; }
+    public String getIdOwner() { return idOwner; }
     public String getPostDate() { return post_date; }
     public String getMediaName() { return mediaName; }
     public String getMediaType() { return mediaType; }

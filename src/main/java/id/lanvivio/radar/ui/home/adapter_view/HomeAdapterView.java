@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Binds HomeAdapter items to adapter_home_view rows. The list is held by reference, so whoever
  * changes it must notify this adapter.
  */
-public class HomeAdapterView extends RecyclerView.Adapter<HomeAdapterView.OrderViewHolder> {
+public class HomeAdapterView extends RecyclerView.Adapter<HomeAdapterView.HomeViewHolder> {
 
     private Context mContext;
     private ArrayList<HomeAdapter> homeDataList;
@@ -44,15 +44,15 @@ public class HomeAdapterView extends RecyclerView.Adapter<HomeAdapterView.OrderV
 
     @NonNull
     @Override
-    public OrderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public HomeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_home_view, parent, false);
-        return new OrderViewHolder(view);
+        return new HomeViewHolder(view);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(@NonNull OrderViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull HomeViewHolder holder, int position) {
 
         HomeAdapter currentItem = homeDataList.get(position);
         String idContent = currentItem.getId();
@@ -180,7 +180,7 @@ public class HomeAdapterView extends RecyclerView.Adapter<HomeAdapterView.OrderV
         void onItemClick(int position);
     }
 
-    public class OrderViewHolder extends RecyclerView.ViewHolder  {
+    public class HomeViewHolder extends RecyclerView.ViewHolder  {
 
         TextView descriptionText, badgeText, user_profile_name, post_date, textLike, textDislike, textComment, textView, text_distance;
         ImageView mediaImage, playIcon;
@@ -189,7 +189,7 @@ public class HomeAdapterView extends RecyclerView.Adapter<HomeAdapterView.OrderV
         CircleImageView foto_profil;
 
 
-        public OrderViewHolder(@NonNull View itemView) {
+        public HomeViewHolder(@NonNull View itemView) {
             super(itemView);
 
             descriptionText = itemView.findViewById(R.id.description_text);

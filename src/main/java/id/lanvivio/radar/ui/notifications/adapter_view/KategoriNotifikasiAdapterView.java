@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * RecyclerView adapter for the category list. Each row opens KetegoriDetailNotifikasi for its own
  * category.
  */
-public class KategoriNotifikasiAdapterView extends RecyclerView.Adapter<KategoriNotifikasiAdapterView.NotifikasiViewHolder> {
+public class KategoriNotifikasiAdapterView extends RecyclerView.Adapter<KategoriNotifikasiAdapterView.KategoriNotifikasiViewHolder> {
     private ArrayList<KategoriNotifikasiAdapter> KategoriNotifikasiDataArray;
     private Context mContext;
     private OnItemClickListener mListener;
@@ -39,21 +39,21 @@ public class KategoriNotifikasiAdapterView extends RecyclerView.Adapter<Kategori
 
 
     public KategoriNotifikasiAdapterView(Context context, ArrayList<KategoriNotifikasiAdapter>
-        NotifikasiData){
+        KategoriNotifikasiData){
         mContext = context;
-        KategoriNotifikasiDataArray = NotifikasiData;
+        KategoriNotifikasiDataArray = KategoriNotifikasiData;
     }
 
     @Override
-    public KategoriNotifikasiAdapterView.NotifikasiViewHolder onCreateViewHolder (
+    public KategoriNotifikasiAdapterView.KategoriNotifikasiViewHolder onCreateViewHolder (
             ViewGroup parent, int viewType){
         View v = LayoutInflater.from(mContext).inflate(
                 R.layout.kategori_notifikasi_adapter_view,parent,false);
-            return new KategoriNotifikasiAdapterView.NotifikasiViewHolder(v);
+            return new KategoriNotifikasiAdapterView.KategoriNotifikasiViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(KategoriNotifikasiAdapterView.NotifikasiViewHolder holder,
+    public void onBindViewHolder(KategoriNotifikasiAdapterView.KategoriNotifikasiViewHolder holder,
                                  int position){
         KategoriNotifikasiAdapter currentItem = KategoriNotifikasiDataArray.get(position);
 
@@ -103,7 +103,7 @@ public class KategoriNotifikasiAdapterView extends RecyclerView.Adapter<Kategori
         return KategoriNotifikasiDataArray.size();
     }
 
-    public class NotifikasiViewHolder extends RecyclerView.ViewHolder{
+    public class KategoriNotifikasiViewHolder extends RecyclerView.ViewHolder{
         public TextView TVtanggal;
         public TextView TVtotal;
         public TextView TVkategori;
@@ -111,7 +111,7 @@ public class KategoriNotifikasiAdapterView extends RecyclerView.Adapter<Kategori
         public ImageView icon;
         public LinearLayout LinearLayout;
 
-        public NotifikasiViewHolder(View itemView){
+        public KategoriNotifikasiViewHolder(View itemView){
             super(itemView);
             TVtanggal = itemView.findViewById(R.id.TVtanggal);
             TVtotal = itemView.findViewById(R.id.TVtotal);
