@@ -78,7 +78,7 @@ import org.json.JSONObject;
 public class ContentView extends AppCompatActivity {
 
     private ImageView mediaPreview;
-    private static final int PICK_MEDIA2 = 1001;
+    private static final int PICK_COMMENT_MEDIA = 1001;
     private Button btn_post, btn_draft, btn_delete, btn_cancel, select, btn_maps;
     private EditText ETDescription, inputComment;
     private TextView post_date;
@@ -199,7 +199,7 @@ public class ContentView extends AppCompatActivity {
         conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         sendComment.setOnClickListener(v -> {
-            sendComment2();
+            submitComment();
         });
 
         // Hides the preview and its frame; with selectedMediaUri null the comment is sent without
@@ -307,7 +307,7 @@ public class ContentView extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
-        startActivityForResult(intent, PICK_MEDIA2);
+        startActivityForResult(intent, PICK_COMMENT_MEDIA);
     }
 
     /**
@@ -360,7 +360,7 @@ public class ContentView extends AppCompatActivity {
         }
     }
 
-    private void sendComment2() {
+    private void submitComment() {
         String commentText = inputComment.getText().toString().trim();
         // At least one of text or media is required.
         if (commentText.isEmpty() && selectedMediaUri == null) {
@@ -600,7 +600,7 @@ public class ContentView extends AppCompatActivity {
         }
 
         // Comment attachment pick, separate from the content media picker above.
-        if (requestCode == PICK_MEDIA2 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == PICK_COMMENT_MEDIA && resultCode == RESULT_OK && data != null) {
             selectedMediaUri = data.getData();
             if (selectedMediaUri != null) showPreview(selectedMediaUri);
         }

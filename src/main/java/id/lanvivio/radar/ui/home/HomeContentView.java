@@ -101,7 +101,7 @@ public class HomeContentView extends AppCompatActivity {
 
     private EditText inputComment;
     private Uri selectedMediaUri;
-    private static final int PICK_MEDIA2 = 1001;
+    private static final int PICK_COMMENT_MEDIA = 1001;
     private FrameLayout FL1;
     private ImageButton deleteButton2;
 
@@ -198,7 +198,7 @@ public class HomeContentView extends AppCompatActivity {
 
         // Inisialisasi tombol send comment
         sendComment.setOnClickListener(v -> {
-            sendComment2();
+            submitComment();
         });
 
         // Inisialisasi tombol delete media (X)
@@ -348,7 +348,7 @@ public class HomeContentView extends AppCompatActivity {
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
         // Memulai Activity untuk memilih file dari galeri
-        startActivityForResult(intent, 1001); // Gunakan requestCode untuk membedakan hasil
+        startActivityForResult(intent, PICK_COMMENT_MEDIA); // Gunakan requestCode untuk membedakan hasil
     }
 
 
@@ -402,7 +402,7 @@ public class HomeContentView extends AppCompatActivity {
 
 
     // send komen
-    private void sendComment2() {
+    private void submitComment() {
         String commentText = inputComment.getText().toString().trim();
         if (commentText.isEmpty() && selectedMediaUri == null) {
             Toast.makeText(this, R.string.text47, Toast.LENGTH_SHORT).show();
@@ -619,7 +619,7 @@ public class HomeContentView extends AppCompatActivity {
         }
 
         // Memilih media preview
-        if (requestCode == PICK_MEDIA2 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == PICK_COMMENT_MEDIA && resultCode == RESULT_OK && data != null) {
             selectedMediaUri = data.getData();  // ambil Uri yang dipilih
 
             if (selectedMediaUri != null) {
