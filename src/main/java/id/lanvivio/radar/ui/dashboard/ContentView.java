@@ -40,7 +40,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.iceteck.silicompressorr.SiliCompressor;
 
@@ -209,7 +208,6 @@ public class ContentView extends AppCompatActivity {
             mediaPreview.setImageBitmap(null);
             mediaPreview.setVisibility(View.GONE);
             FL1.setVisibility(View.GONE);
-            findViewById(R.id.FL1).setVisibility(View.GONE);
         });
 
         btn_delete.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +252,7 @@ public class ContentView extends AppCompatActivity {
      * given when delete was tapped.
      */
     private void hapusComment(String id, int position) {
-        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/radarapk/delete_comment.php", (Response.Listener<String>) response -> {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/radarapk/delete_comment.php", response -> {
             Toast.makeText(ContentView.this,
                     R.string.text41, Toast.LENGTH_SHORT).show();
 
@@ -262,7 +260,7 @@ public class ContentView extends AppCompatActivity {
             // before the response.
             CommentDataArray.remove(position);
             adapter.notifyItemRemoved(position);
-        }, (Response.ErrorListener) error -> {
+        }, error -> {
             Toast.makeText(ContentView.this,
                     R.string.text42, Toast.LENGTH_SHORT).show();
         }) {
@@ -277,7 +275,7 @@ public class ContentView extends AppCompatActivity {
     }
 
     private void DeleteContent(String id_content) {
-        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/radarapk/delete_content.php", (Response.Listener<String>) response -> {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/radarapk/delete_content.php", response -> {
             Toast.makeText(ContentView.this,
                     R.string.text41, Toast.LENGTH_SHORT).show();
 
@@ -289,7 +287,7 @@ public class ContentView extends AppCompatActivity {
             startActivity(i);
             finish();
 
-        }, (Response.ErrorListener) error -> {
+        }, error -> {
             Toast.makeText(ContentView.this,
                     R.string.text42, Toast.LENGTH_SHORT).show();
         }) {
@@ -545,8 +543,8 @@ public class ContentView extends AppCompatActivity {
 
                 if (scrollY >= maxHeight) {
                     // mencapai bawah nestedScrollView
-                    if ((ScrollValidator)) {
-                        ScrollValidator = (false);
+                    if (ScrollValidator) {
+                        ScrollValidator = false;
                         progressBar3.setVisibility(View.VISIBLE);
                         swipeRefreshLayout.setRefreshing(false);
                         Get_comment(offSet);
@@ -909,7 +907,7 @@ public class ContentView extends AppCompatActivity {
      */
     public void Get_comment(int index) {
         // Blocks scroll paging until this page succeeds.
-        ContentView.ScrollValidator = (false);
+        ContentView.ScrollValidator = false;
         StringRequest request = new StringRequest(Request.Method.POST, url_comment, response -> {
 
             try {
@@ -941,14 +939,14 @@ public class ContentView extends AppCompatActivity {
                         CommentDataArray.add(new CommentAdapter(id, description_text, media_content, id_owner, post_date,
                                 media_name, media_type, name_user, user_image));
                     }
-                    ContentView.ScrollValidator = (true);
+                    ContentView.ScrollValidator = true;
                     adapter.notifyDataSetChanged();
                     progressBar3.setVisibility(View.GONE);
                     tx1.setVisibility(View.GONE);
                 } else {
                     // Any result other than "1", including an empty page, stops paging until a
                     // refresh, and the no-comment text is shown even when earlier pages loaded.
-                    ContentView.ScrollValidator = (false);
+                    ContentView.ScrollValidator = false;
                     tx1.setText(R.string.Nocomment);
                     tx1.setVisibility(View.VISIBLE);
                     progressBar3.setVisibility(View.GONE);
@@ -958,7 +956,7 @@ public class ContentView extends AppCompatActivity {
             }
         }, error -> {
             // Paging may try again, and the spinner goes.
-            ContentView.ScrollValidator = (true);
+            ContentView.ScrollValidator = true;
             progressBar3.setVisibility(View.GONE);
             Toast.makeText(this, getString(R.string.Errorgetdata) + error.getMessage(), Toast.LENGTH_SHORT).show();
         }) {

@@ -47,7 +47,7 @@ public class DashboardFragment extends Fragment {
      * Static, so the list outlives this fragment and is shared by every instance. It is cleared
      * before the first load and on refresh.
      */
-    public static ArrayList<MyContentAdapter> MyContentDataArray = new ArrayList<MyContentAdapter>();
+    public static ArrayList<MyContentAdapter> MyContentDataArray = new ArrayList<>();
     /**
      * False while a request is in flight. Scroll-triggered loads are skipped until its response or
      * error has been handled, which sets it back to true.
@@ -235,8 +235,7 @@ public class DashboardFragment extends Fragment {
                                         offSet = no;
                                     }
 
-                                    MyContentAdapter aks = new MyContentAdapter(id, description_text, media_content,id_owner,post_date, media_name,media_type, like,dislike,comment,view,content_type);
-                                    MyContentDataArray.add(aks);
+                                    MyContentDataArray.add(new MyContentAdapter(id, description_text, media_content,id_owner,post_date, media_name,media_type, like,dislike,comment,view,content_type));
                                 }
                                 RVnotifikasi.setVisibility(View.VISIBLE);
                                 nogpsLL.setVisibility(View.GONE);

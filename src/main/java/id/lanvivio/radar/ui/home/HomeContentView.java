@@ -207,7 +207,6 @@ public class HomeContentView extends AppCompatActivity {
             mediaPreview.setImageBitmap(null);
             mediaPreview.setVisibility(View.GONE);
             FL1.setVisibility(View.GONE); // Sembunyikan seluruh FrameLayout termasuk tombol X
-            findViewById(R.id.FL1).setVisibility(View.GONE);
         });
 
 
@@ -257,7 +256,7 @@ public class HomeContentView extends AppCompatActivity {
                 }
         ) {
             @Override
-            protected java.util.Map<String, String> getParams() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("id_comment", idComment);
                 return params;

@@ -73,7 +73,6 @@ public class CommentAdapterView extends RecyclerView.Adapter<CommentAdapterView.
     public void onBindViewHolder(@NonNull CommentViewHolder holder, int position) {
         CommentAdapter currentItem = commentDataArray.get(position);
 
-        currentItem.getId();
         String descriptionText = currentItem.getDescriptionText();
         String postDate = currentItem.getPostDate();
         String mediaName = currentItem.getMediaName();
@@ -136,13 +135,12 @@ public class CommentAdapterView extends RecyclerView.Adapter<CommentAdapterView.
 
         // Klik media masuk ke halaman fullscreen
         String finalMediaUrl1 = finalMediaUrl;
-        String finalMediaType = mediaType;
         // finalMediaUrl is reassigned above, so the lambda captures the copy finalMediaUrl1. An
         // item without media passes an empty URL.
         holder.mediaImage.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, FullscreenImageActivity.class);
             intent.putExtra("mediaUrl", finalMediaUrl1);
-            intent.putExtra("mediaType", finalMediaType);
+            intent.putExtra("mediaType", mediaType);
             mContext.startActivity(intent);
         });
 

@@ -58,7 +58,6 @@ public class MyContentAdapterView extends RecyclerView.Adapter<MyContentAdapterV
         // Ambil semua data
         String id_content = currentItem.getId();
         String description_text = currentItem.getdescription_text();
-        currentItem.getId_owner();
         String post_date = currentItem.getpost_date();
         String media_name = currentItem.getmedia_name();
         String media_type = currentItem.getmedia_type();

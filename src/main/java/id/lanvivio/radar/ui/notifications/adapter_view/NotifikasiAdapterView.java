@@ -67,7 +67,6 @@ public class NotifikasiAdapterView extends RecyclerView.Adapter<NotifikasiAdapte
         holder.TVjudul.setText(judul);
         holder.TVisi.setText(isi);
         holder.TVtanggal.setText(tanggal);
-        holder.TVtanggal.setText(tanggal);
 
         // Defaults to 0 so that a null, empty or non-numeric status parses as unread instead of
         // throwing out of the bind.
