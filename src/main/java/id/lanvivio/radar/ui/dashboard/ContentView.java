@@ -47,6 +47,7 @@ import id.lanvivio.radar.MainActivity;
 import id.lanvivio.radar.Media;
 import id.lanvivio.radar.MediaAdapter;
 import id.lanvivio.radar.R;
+import id.lanvivio.radar.Server;
 import id.lanvivio.radar.VolleyMultipart;
 import id.lanvivio.radar.app.AppController;
 import id.lanvivio.radar.ui.dashboard.adapter.CommentAdapter;
@@ -90,7 +91,7 @@ public class ContentView extends AppCompatActivity {
     double latitude = 0, longitude = 0;
     private ArrayList<Media> mediaList;
     private MediaAdapter mediaAdapter;
-    private String url_comment_send = "https://api.example/radarapk/comment_send.php";
+    private String url_comment_send = Server.URL + "comment_send.php";
     private String id_content;
     private String id_user;
     private String isoTime;
@@ -111,9 +112,9 @@ public class ContentView extends AppCompatActivity {
      * Highest comment "no" received so far, sent as the offset of the next page request.
      */
     int offSet = 0;
-    private String url = "https://api.example/radarapk/get_content_data.php";
-    private String url_comment = "https://api.example/radarapk/get_comment_data.php";
-    private String url_upload = "https://api.example/radarapk/update_content.php";
+    private String url = Server.URL + "get_content_data.php";
+    private String url_comment = Server.URL + "get_comment_data.php";
+    private String url_upload = Server.URL + "update_content.php";
 
     private NestedScrollView nestedScrollView;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -252,7 +253,7 @@ public class ContentView extends AppCompatActivity {
      * given when delete was tapped.
      */
     private void hapusComment(String id, int position) {
-        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/radarapk/delete_comment.php", response -> {
+        StringRequest sr = new StringRequest(Request.Method.POST, Server.URL + "delete_comment.php", response -> {
             Toast.makeText(ContentView.this,
                     R.string.text41, Toast.LENGTH_SHORT).show();
 
@@ -275,7 +276,7 @@ public class ContentView extends AppCompatActivity {
     }
 
     private void DeleteContent(String id_content) {
-        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/radarapk/delete_content.php", response -> {
+        StringRequest sr = new StringRequest(Request.Method.POST, Server.URL + "delete_content.php", response -> {
             Toast.makeText(ContentView.this,
                     R.string.text41, Toast.LENGTH_SHORT).show();
 
@@ -881,7 +882,7 @@ public class ContentView extends AppCompatActivity {
                                 JSONObject obj = arr.getJSONObject(i);
                                 mediaList.add(new Media(obj.optString("name"), obj.optString("type")));
                             }
-                            mediaAdapter.setBaseUrl("https://api.example/content/");
+                            mediaAdapter.setBaseUrl(Server.URL_BASE + "content/");
                             mediaAdapter.notifyDataSetChanged();
                             updateTotal(mediaList.size());
                         }

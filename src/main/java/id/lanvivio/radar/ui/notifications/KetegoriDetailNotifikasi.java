@@ -20,6 +20,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import id.lanvivio.radar.R;
+import id.lanvivio.radar.Server;
 import id.lanvivio.radar.app.AppController;
 import id.lanvivio.radar.ui.notifications.adapter.NotifikasiAdapter;
 import id.lanvivio.radar.ui.notifications.adapter_view.KategoriDetailNotifikasiAdapterView;
@@ -51,7 +52,7 @@ public class KetegoriDetailNotifikasi extends AppCompatActivity {
     ListView listView;
     Handler handler;
     Runnable runnable;
-    private String url = "https://api.example/radarapk/kategori_notifikasi_tampil_semua.php";
+    private String url = Server.URL + "kategori_notifikasi_tampil_semua.php";
     /**
      * Holds the highest "no" received so far and is what gets sent as "offset". Both this and
      * lastNo restart at 0 on a filter change.

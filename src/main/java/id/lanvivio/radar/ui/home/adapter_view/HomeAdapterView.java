@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import id.lanvivio.radar.R;
+import id.lanvivio.radar.Server;
 import id.lanvivio.radar.ui.home.HomeContentView;
 import id.lanvivio.radar.ui.home.adapter.HomeAdapter;
 
@@ -58,7 +59,7 @@ public class HomeAdapterView extends RecyclerView.Adapter<HomeAdapterView.HomeVi
         String idContent = currentItem.getId();
         String mediaName = currentItem.getMediaName();
         String mediaType = currentItem.getMediaType();
-        String base_url = "https://api.example/";
+        String base_url = Server.URL_BASE;
 
         // Makes sure exactly one slash comes before "content/". With the current base ending in
         // "/", only the first branch runs.
@@ -149,7 +150,7 @@ public class HomeAdapterView extends RecyclerView.Adapter<HomeAdapterView.HomeVi
 
         // Muat foto profil menggunakan Glide
         if (currentItem.getprofileUser() != null && !currentItem.getprofileUser().isEmpty()) {
-            String fotoUrl = "https://api.example/profile_image/" + currentItem.getprofileUser();
+            String fotoUrl = Server.URL_BASE + "profile_image/" + currentItem.getprofileUser();
             // Placeholder and error use the same icon, so a failed load looks the same as a user
             // with no photo.
             Glide.with(mContext)
