@@ -165,15 +165,19 @@ public final class Backend {
                 .filter(t -> t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
     }
 
-    /** Counts, from now on, the app queue's requests whose answer has come, and those ended. */
+    /**
+     * Counts, from now on, the app queue's requests tagged with one screen whose answer has come, and those
+     * ended; another tab's requests may still be ending.
+     */
     public static final class Requests {
         public final AtomicInteger answered = new AtomicInteger();
         public final AtomicInteger finished = new AtomicInteger();
     }
 
-    public static Requests watchRequests() {
+    public static Requests watchRequests(Object tag) {
         Requests requests = new Requests();
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (request.getTag() != tag) return;
             if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) requests.answered.incrementAndGet();
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requests.finished.incrementAndGet();
         });

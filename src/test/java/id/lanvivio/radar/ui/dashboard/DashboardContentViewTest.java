@@ -124,7 +124,7 @@ public class DashboardContentViewTest {
         Field url = DashboardFragment.class.getDeclaredField("url");
         url.setAccessible(true);
         url.set(dashboard, "https://radar.example/radarapk/notifikasi.php");
-        Backend.Requests requests = Backend.watchRequests();
+        Backend.Requests requests = Backend.watchRequests(dashboard);
         nextPageAtTheEnd(requests, 1);
         Backend.failRequests();
         nextPageAtTheEnd(requests, 2);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -122,7 +123,7 @@ public class HomeFeedTest {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 
         Backend.failRequests();
-        Backend.Requests requests = Backend.watchRequests();
+        Backend.Requests requests = Backend.watchRequests(FragmentManager.findFragment(home));
         refresh().onRefresh();
         shadowOf(Looper.getMainLooper()).idle(); // the fix is read and the page asked for
         controller.pause().stop().destroy();

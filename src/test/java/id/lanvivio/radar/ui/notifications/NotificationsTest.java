@@ -106,7 +106,7 @@ public class NotificationsTest {
 
         // "The longest" is picked, then "Latest" again before that answer is shown: only Latest is listed
         Spinner spinner = category.findViewById(R.id.spinnerfilter);
-        Backend.Requests requests = Backend.watchRequests();
+        Backend.Requests requests = Backend.watchRequests(category);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 1, 1);
         Backend.waitForAnswers(requests, 1);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);

@@ -66,7 +66,7 @@ public class ProfilTest {
 
         SwipeRefreshLayout swipe = likes.findViewById(R.id.swipe_refresh);
         SwipeRefreshLayout.OnRefreshListener refresh = Backend.refreshListener(swipe);
-        Backend.Requests requests = Backend.watchRequests();
+        Backend.Requests requests = Backend.watchRequests(likes);
         refresh.onRefresh();
         Backend.waitForAnswers(requests, 1);
         refresh.onRefresh(); // again, before the first answer is shown: only the last one fills the list
