@@ -165,15 +165,16 @@ public final class Backend {
                 .filter(t -> t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
     }
 
-    /**
-     * Counts, from now on, the app queue's requests tagged with one screen whose answer has come, and those
-     * ended; another tab's requests may still be ending.
-     */
+    /** The requests whose answer has come, and those ended. */
     public static final class Requests {
         public final AtomicInteger answered = new AtomicInteger();
         public final AtomicInteger finished = new AtomicInteger();
     }
 
+    /**
+     * Counts, from now on, the app queue's requests tagged with tag (the screen that sent them); another tab's
+     * requests may still be ending.
+     */
     public static Requests watchRequests(Object tag) {
         Requests requests = new Requests();
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
